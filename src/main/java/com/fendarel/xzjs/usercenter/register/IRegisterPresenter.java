@@ -1,0 +1,7 @@
+package com.fendarel.xzjs.usercenter.register;
+
+public interface IRegisterPresenter {
+
+    void doRegister();
+
+}

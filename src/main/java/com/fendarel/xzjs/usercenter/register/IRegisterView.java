@@ -1,0 +1,5 @@
+package com.fendarel.xzjs.usercenter.register;
+
+public interface IRegisterView {
+
+}

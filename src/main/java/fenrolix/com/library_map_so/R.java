@@ -1,0 +1,11 @@
+package fenrolix.com.library_map_so;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        public static final int app_name = 0x7f100051;
+
+        private string() {}
+    }
+}

@@ -1,0 +1,75 @@
+package fenrolix.com.taxilibrary.network.impl;
+
+import android.graphics.Bitmap;
+
+import fenrolix.com.taxilibrary.network.biz.BaseCallBack;
+import fenrolix.com.taxilibrary.network.biz.HttpInterface;
+import fenrolix.com.taxilibrary.network.biz.NetworkCallback;
+import fenrolix.com.taxilibrary.network.http.HttpService;
+import fenrolix.com.taxilibrary.network.http.Protocal;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+/**
+ * Implements HttpInterface with a no-argument constructor; none of the methods here issue a
+ * request or invoke the callback they are given, so callers receive no result from this class.
+ */
+public class RetrofitHttpImpl implements HttpInterface{
+    public RetrofitHttpImpl(){}
+
+    @Override
+    public void getString(Protocal mProtocal, HttpService.HttpCallBack<JSONObject> callBack) {
+
+    }
+
+    @Override
+    public void getJsonObject(Protocal mProtocal, HttpService.HttpCallBack<JSONObject> callBack) {
+
+    }
+
+    @Override
+    public <T> void getObject(final Protocal mProtocal, final BaseCallBack callBack) {
+
+    }
+
+
+    @Override
+    public void cancel(Object tag) {
+
+    }
+
+    @Override
+    public void registerTag(Object tag) {
+
+    }
+
+    @Override
+    public void getImageBitmap(Protocal mProtocal, HttpService.HttpCallBack<Bitmap> callBack) {
+
+    }
+
+    @Override
+    public void getImageBitmap(Protocal mProtocal,int maxWidth,int maxHeight, HttpService.HttpCallBack<Bitmap> callBack) {
+
+    }
+    @Override
+    public void downloadImage(Protocal mProtocal, HttpService.HttpCallBack<Bitmap> callBack) {
+
+    }
+    @Override
+    public void getBitmap(Protocal mProtocal, HttpService.HttpCallBack<Bitmap> callBack) {
+
+    }
+
+    @Override
+    public void getRep(String url, NetworkCallback callback) {
+
+    }
+
+    @Override
+    public void uploadImage(Protocal mProtocal, File file, BaseCallBack callBack) {
+
+    }
+}
