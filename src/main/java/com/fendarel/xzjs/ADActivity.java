@@ -206,6 +206,7 @@ public class ADActivity extends AppCompatActivity {
         super.onResume();
         if (isJumpApp) {
             startActivity(new Intent(this, MainActivity.class));
+            finish();
         }
 
     }

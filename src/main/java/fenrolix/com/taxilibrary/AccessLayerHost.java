@@ -71,6 +71,11 @@ public class AccessLayerHost extends NetworkCallback<AccessTaxiHostBean> {
         }else {
            setHttpHost(HTTP);
         }
+        //服务器上次给出并保存的主机优先
+        String saved = PreferencesUtils.getString("ACCESS_HOST"+isDebug);
+        if(saved!=null){
+            setHttpHost(JSON.parseObject(saved).getJSONObject("accessServer").getString("url"));
+        }
     }
     public static String WEB_HOST_PASSENGER="203.0.113.2:8080";
     public static String WEB_HOST_DRIVER ="203.0.113.3:20001";

@@ -23,6 +23,7 @@ import androidx.annotation.NonNull;
 
 import com.fendarel.xzjs.R;
 import com.fendarel.xzjs.usercenter.my.usehelp.WebViewActivity;
+import fenrolix.com.taxilibrary.AccessLayerHost;
 
 /**
  * Consent dialog. The body text links to the service agreement and the privacy policy. The two
@@ -117,7 +118,7 @@ public class PrivacyAgreementDialog extends Dialog {
                 Log.e("-------------", "服务协议");
                 Intent intent = new Intent();
                 intent.setClass((Activity) mContext, WebViewActivity.class);
-                intent.putExtra("url", "http://203.0.113.10:8082/bpt/useragree_bptMassage.html");
+                intent.putExtra("url", "http://" + AccessLayerHost.getInstance().getHttpHost() + "/useragree_bptMassage.html");
                 intent.putExtra("name", "服务协议");
                 ((Activity) mContext).startActivity(intent);
             }
@@ -136,7 +137,7 @@ public class PrivacyAgreementDialog extends Dialog {
             public void onClick(@NonNull View widget) {
                 Log.e("-------------", "隐私政策");
                 Intent privacy = new Intent((Activity) mContext, WebViewActivity.class);
-                privacy.putExtra("url", "http://203.0.113.10:8082/bpt/yinsizhengce_bptMassage.html");
+                privacy.putExtra("url", "http://" + AccessLayerHost.getInstance().getHttpHost() + "/yinsizhengce_bptMassage.html");
                 privacy.putExtra("name", "隐私政策");
                 ((Activity) mContext).startActivity(privacy);
             }

@@ -19,6 +19,8 @@ import com.fendarel.xzjs.MyApplication;
 import com.fendarel.xzjs.R;
 import com.fendarel.xzjs.bean.HealthClassifyBean;
 import com.fendarel.xzjs.discovery.healthinfo.HealthInfoActivity;
+import com.fendarel.xzjs.discovery.nearby.NearbyActivity;
+import com.fendarel.xzjs.discovery.nearby.NearbyEnum;
 import com.fendarel.xzjs.util.MyLogUtil;
 
 import fenrolix.com.taxilibrary.DeviceInfo;
@@ -191,6 +193,8 @@ public class FindFragment extends AbsFragment {
 
     private void initView(View view) {
         recyclerView = view.findViewById(R.id.recyclerview_find);
+        hospIv = view.findViewById(R.id.iv_find_hosp);
+        storeIv = view.findViewById(R.id.iv_find_store);
         ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.index_text3);
         // Set the adapter
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
@@ -241,6 +245,15 @@ public class FindFragment extends AbsFragment {
         });
     }
     private void initEvent() {
+        View.OnClickListener nearbyListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int flag = v == hospIv ? NearbyEnum.HOSP.getValue() : NearbyEnum.STORE.getValue();
+                startActivity(new Intent(mContext, NearbyActivity.class).putExtra(NearbyEnum.FLAG, flag));
+            }
+        };
+        hospIv.setOnClickListener(nearbyListener);
+        storeIv.setOnClickListener(nearbyListener);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.fendarel.xzjs.home;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -81,10 +82,13 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Reads lowercase "index", while initView reads "Index"; the value is stored but no shown
-        // code uses it to switch the visible fragment afterwards.
-        currentIndex = intent.getIntExtra("index", 0);
+        // Same "Index" extra as initView: hides the pages shown so far and shows the asked one.
+        currentIndex = intent.getIntExtra("Index", 0);
         super.onNewIntent(intent);
+        Fragment page = currentIndex == 0 ? shopFragment : currentIndex == 1 ? findFragment : mineFragment;
+        FragmentTransaction ft = hideAllFragment();
+        if (!page.isAdded()) ft.add(R.id.tab_content, page);
+        ft.show(page).commit();
     }
 
     /**
@@ -131,8 +135,7 @@ public class HomeActivity extends AppCompatActivity {
                     StatusBarCompat.compat(mContext, Color.BLACK);
                     break;
             }
-            // Committed once at creation; a later onNewIntent adds or swaps nothing, so the page
-            // chosen at launch stays on screen for the life of the activity.
+            // Committed once at creation; a later onNewIntent switches the page.
             ft.commit();
 
         } else {

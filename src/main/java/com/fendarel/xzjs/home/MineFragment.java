@@ -33,6 +33,7 @@ import com.fendarel.xzjs.util.QQUtils;
 import com.fendarel.xzjs.view.CircleImageView;
 import com.tencent.tauth.Tencent;
 
+import fenrolix.com.taxilibrary.AccessLayerHost;
 import fenrolix.com.taxilibrary.DeviceInfo;
 import fenrolix.com.taxilibrary.bean.AppUpdate;
 import fenrolix.com.taxilibrary.bean.ResponseCommonParamsBean;
@@ -235,13 +236,13 @@ public class MineFragment extends AbsFragment implements View.OnClickListener {
                 break;
             case R.id.ll_xieyi:
                 Intent intent = new Intent(mContext, WebViewActivity.class);
-                intent.putExtra("url", "http://203.0.113.10:8082/bpt/useragree_bptMassage.html");
+                intent.putExtra("url", "http://" + AccessLayerHost.getInstance().getHttpHost() + "/useragree_bptMassage.html");
                 intent.putExtra("name", "服务协议");
                 startActivity(intent);
                 break;
             case R.id.ll_yinsi:
                 Intent intentYs = new Intent(mContext, WebViewActivity.class);
-                intentYs.putExtra("url", "http://203.0.113.10:8082/bpt/yinsizhengce_bptMassage.html");
+                intentYs.putExtra("url", "http://" + AccessLayerHost.getInstance().getHttpHost() + "/yinsizhengce_bptMassage.html");
                 intentYs.putExtra("name", "隐私政策");
                 startActivity(intentYs);
                 break;

@@ -236,11 +236,11 @@ public class MassagerActivity extends AppCompatActivity {
 
     private void initBle() {
         bleManager = new BleManager(mContext);
-        // On a device without BLE support the activity is finished, but enableBluetooth and
-        // ClientManager.init still run in this call, because finish() does not return early.
+        // On a device without BLE support the activity is finished and nothing else is set up.
         if (!bleManager.isSupportBle()) {
             ToastUtils.showLong("您的手机不支持蓝牙4.0");
             finish();
+            return;
         }
         bleManager.enableBluetooth();
         ClientManager.init(mContext);

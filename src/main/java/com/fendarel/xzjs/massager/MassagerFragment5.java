@@ -122,11 +122,11 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
     private BluetoothAdapter mBluetoothAdapter;
     private androidx.appcompat.app.AlertDialog powerDialog;
 
-    private int SCAN_TIME = 15 * 1000;
+    private int SCAN_TIME = 15;
     private int scanCount = 0;
     /**
-     * Counts one-second ticks posted by scanRunnable. Because SCAN_TIME is 15000, the timeout
-     * arrives after 15000 ticks, about 4 hours, not 15 seconds.
+     * Counts one-second ticks posted by scanRunnable; SCAN_TIME is in ticks, so the timeout
+     * arrives after 15 seconds.
      */
     private Handler handler = new Handler() {
         @Override
@@ -598,7 +598,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
         Intent it = new Intent(MyApplication.getmContext(), CountDownService.class);
         MyApplication.getmContext().bindService(it, connection, Context.BIND_AUTO_CREATE);
         // Stops a running instance before binding so that the bind creates a fresh service.
-        if (ServiceUtils.isServiceWork(MyApplication.getmContext(), "com.fendarel.massage.service.MyBleService")) {
+        if (ServiceUtils.isServiceWork(MyApplication.getmContext(), "com.fendarel.xzjs.service.MyBleService")) {
             Intent intent = new Intent(MyApplication.getmContext(), MyBleService.class);
             MyApplication.getmContext().stopService(intent);
         }
@@ -959,7 +959,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
                 MyLogUtil.e(object.toString());
                 if (redBagPopupWindow != null) {
                     redBagPopupWindow.initData();
-                    redBagPopupWindow.showAtLocation(mRootView.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+                    redBagPopupWindow.showAtLocation((View) mRootView.findViewById(R.id.main), Gravity.CENTER, 0, 0);
                 }
             }
 
@@ -968,7 +968,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
                 if (commonParams.getCode() == -43) {
                     if (redBagPopupWindow != null) {
                         redBagPopupWindow.initData();
-                        redBagPopupWindow.showAtLocation(mRootView.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+                        redBagPopupWindow.showAtLocation((View) mRootView.findViewById(R.id.main), Gravity.CENTER, 0, 0);
                     }
                 } else if (commonParams.getCode() == -45) {
                     ToastUtils.show("非微信登录，请使用微信登录才能使用红包功能");

@@ -16,13 +16,19 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ixreno.api.DataUtil;
+import com.ixreno.ble.BleService;
 import com.fendarel.xzjs.receiver.MassageReceiver;
 import com.fendarel.xzjs.util.BleUUIDS;
 import com.fendarel.xzjs.util.LeProxy;
 import com.fendarel.xzjs.util.MyLogUtil;
 import com.fendarel.xzjs.util.eventbus.EventBusEvent;
 import com.fendarel.xzjs.util.eventbus.EventBusUtil;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -80,7 +86,7 @@ public class MassagerService extends Service {
 
             Log.e("onLeScan------", "  name " + deviceName + "  getAddress  " + deviceAddress + "    " + rssi + "    " + scanRecord);
             // The first device whose name contains "IM" cancels the timeout and posts its address
-            // as 65556; the scan itself keeps running.
+            // as 65556, which stops the scan.
             if (deviceName != null) {
                 if (deviceName.contains("IM")) {
                     scanHandler.removeCallbacksAndMessages(null);
@@ -125,8 +131,7 @@ public class MassagerService extends Service {
 
     private void initReceiver() {
         MassageReceiver massageReceiver = new MassageReceiver();
-        // This receiver is registered without an export flag, unlike the one below.
-        registerReceiver(massageReceiver, LeProxy.makeFilter());
+        LocalBroadcastManager.getInstance(this).registerReceiver(massageReceiver, LeProxy.makeFilter());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("MASSAGE_DATA");
         BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -184,6 +189,7 @@ public class MassagerService extends Service {
         EventBusUtil.register(this);
         mLeProxy = LeProxy.getInstance();
         mLeProxy.setType(1);
+        bindService(new Intent(this, BleService.class), mConnection, Context.BIND_AUTO_CREATE);
         // Reposts itself every second; nothing shown removes it, so each setData adds another
         // running chain.
         timeDownRunnable = new Runnable() {
@@ -246,9 +252,22 @@ public class MassagerService extends Service {
 
     }
 
+    /**
+     * 65556 (device found) connects to it; 65553 (connected and discovered) sends the program of
+     * the start extra.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventBusEvent event) {
+        if (event.getCode() == 65556) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+            setAddress((String) event.getData());
+        } else if (event.getCode() == 65553) {
+            setData(datas);
+        }
+    }
+
     public void setAddress(String address) {
         this.address = address;
-        // Connecting is the caller's job; no code shown calls this setter.
         boolean connect = mLeProxy.connect(address, false);
         MyLogUtil.e("connect         " + connect);
     }
@@ -282,6 +301,7 @@ public class MassagerService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBusUtil.unRegister(this);
+        unbindService(mConnection);
     }
 
     private static MassagerService instance;

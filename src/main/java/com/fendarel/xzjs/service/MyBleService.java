@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.content.Context;
@@ -410,8 +411,13 @@ public class MyBleService extends Service {
 
         BluetoothGattService service = mBluetoothGatt.getService(serUuid);
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(charUuid);
-        // This only turns on local delivery of notifications; no descriptor is written here.
+        // Turns on local delivery, then writes the CCCD so the device starts notifying.
         boolean res = mBluetoothGatt.setCharacteristicNotification(characteristic, true);
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+        if (descriptor != null) {
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            mBluetoothGatt.writeDescriptor(descriptor);
+        }
 
         MyLogUtil.e("enableNotification", "        " + res);
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -65,8 +66,7 @@ public class VideoActivity extends AppCompatActivity {
                 int num=(mVideoView.getDuration()-mVideoView.getCurrentPosition())/1000;
                 mTvTime.setText(num+"秒");
                 if(num==0){
-                    // Stopping at zero is the only place the repeating timer is cancelled; if num
-                    // never reaches exactly 0, it keeps posting.
+                    // Stopping at zero cancels the repeating timer; onDestroy cancels it too.
                     removeCallbacks(secondTimer);
                 }
             }
@@ -95,7 +95,11 @@ public class VideoActivity extends AppCompatActivity {
         intentFilter.addAction("Action_WX_DENIED");
         // Not exported, so only broadcasts sent from inside this app reach wxReceive; the three
         // action names must match the senders exactly.
-        ContextCompat.registerReceiver(this,wxReceive,intentFilter,ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wxReceive,intentFilter,Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wxReceive,intentFilter);
+        }
     }
     private void requestService(){
         //通知服务器，完成任务
@@ -122,6 +126,7 @@ public class VideoActivity extends AppCompatActivity {
         // Pairs with the registration in initWX; onCreate must have reached initWX or this
         // unregister throws.
         unregisterReceiver(wxReceive);
+        handler.removeCallbacks(secondTimer);
     }
 
     /**
@@ -239,7 +244,8 @@ public class VideoActivity extends AppCompatActivity {
                                     finish();
                                 }
                             }).create().show();
-
+                else
+                    finish();
             }
         });
         mTvShare.setOnClickListener(new View.OnClickListener() {

@@ -33,6 +33,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import fenrolix.com.taxilibrary.AccessLayerHost;
 import fenrolix.com.taxilibrary.bean.ResponseCommonParamsBean;
 import fenrolix.com.taxilibrary.network.biz.NetworkCallback;
 import fenrolix.com.taxilibrary.network.http.HttpService;
@@ -109,13 +110,16 @@ public class RedBagPopupWindow extends PopupWindow {
                 mRootView.findViewById(R.id.ll_root).setVisibility(View.VISIBLE);
 
                 taskBean = new Gson().fromJson(object.toString(), TaskBean.class);
-                // Only the first list entry is bound, to mDtvAnmo, and its id is kept in amId for
-                // onMassageComplete. An empty or null list throws here and is swallowed, which
-                // leaves amId unchanged and the view unbound.
+                // The first entry is the massage task, bound to mDtvAnmo, and its id is kept in
+                // amId for onMassageComplete; the second and third are the share and recommend
+                // tasks. A shorter or null list throws here and is swallowed, which leaves the
+                // remaining views unbound.
                 try {
                     List<TaskBean.ReturnListBean> list = taskBean.getReturnList();
                     mDtvAnmo.setData(list.get(0));
                     amId = list.get(0).getId();
+                    mDtvShare.setData(list.get(1));
+                    mDtvTuijian.setData(list.get(2));
                 } catch (Exception e) {
                 }
             }
@@ -323,7 +327,7 @@ public class RedBagPopupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, WebViewActivity.class);
-                intent.putExtra("url", "http://203.0.113.10:8082/bpt/kdam_conn_guanzhu.html");
+                intent.putExtra("url", "http://" + AccessLayerHost.getInstance().getHttpHost() + "/kdam_conn_guanzhu.html");
                 intent.putExtra("name", "使用帮助");
                 mContext.startActivity(intent);
             }

@@ -168,8 +168,7 @@ public final class FamilyUserCache {
     }
 
     /**
-     * When nothing is stored, the fallback default is written to the temperature key, not the
-     * glucose key.
+     * When nothing is stored, the default member is returned and saved as the glucose member.
      */
     public FamilyUserBean getGlucoseUser(){
 
@@ -180,7 +179,7 @@ public final class FamilyUserCache {
         if(TextUtils.isEmpty(beanJsonStr)){
             FamilyUserBean bean = FamilyUserCache.getInstance().getDefaultUser();
             if(bean != null){
-                saveLastUser( bean);
+                saveLastUser( bean, FamilyUserBean.TYPE_GLUECOSE);
                 return bean;
                 }
             return null;
@@ -191,7 +190,7 @@ public final class FamilyUserCache {
     }
 
     /**
-     * Same fallback as glucose: the default is written to the temperature key.
+     * Same fallback as glucose, saved as the pressure member.
      */
     public FamilyUserBean getPressureUser(){
         if(!DeviceInfo.isLogin){
@@ -201,7 +200,7 @@ public final class FamilyUserCache {
         if(TextUtils.isEmpty(beanJsonStr)){
             FamilyUserBean bean = FamilyUserCache.getInstance().getDefaultUser();
             if(bean != null){
-                saveLastUser( bean);
+                saveLastUser( bean, FamilyUserBean.TYPE_PRESSURE);
                 return bean;
                 }else{
                 return null;
@@ -298,7 +297,7 @@ public final class FamilyUserCache {
             saveDefaultUser( list.get(0) );
         }
         //处理 血糖用户，血压用户，最后成员  数据
-        if(lastBean != null) {
+        if(lastBean != null && list.contains(lastBean)) {
             for (FamilyUserBean user : list ){
                 if(user.getId() == lastBean.getId()){
                     this.lastBean =  user;

@@ -29,6 +29,9 @@ public class HandleResponseJson {
 				handle(object, callBack);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(callBack!=null){
+				callBack.onErrorNetwork(e.toString());
+			}
 		}
 	}
 	public HandleResponseJson(JSONObject json, BaseCallBack callBack) {

@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static helpers that read the "state" or "code" field of a server JSON reply and map error codes
- * to log lines and toasts.
+ * Static helpers that read the "code" field of a server JSON reply and map error codes to log
+ * lines and toasts.
  */
 public class CheckStatusUtil {
 
@@ -154,14 +154,14 @@ public class CheckStatusUtil {
 
     /**
      * Returns true for the same two codes checkLoginState rejects; a null object or a missing
-     * "state" field gives false.
+     * "code" field gives false.
      */
     public static boolean checkNeedLogin(JSONObject object) {
 
         if (object == null) {
             return false;
         }
-        int state = object.optInt("state");
+        int state = object.optInt("code");
         if (-43 == state || -10 == state) {
             return true;
         }
@@ -169,15 +169,15 @@ public class CheckStatusUtil {
     }
 
     /**
-     * state 为 1 时表示请求成功
+     * code 为 1 时表示请求成功
      */
     public static boolean checkState(JSONObject object) {
         if (object == null) {
             return false;
         }
-        // optInt returns 0 when "state" is missing or not a number, so a reply without it never
+        // optInt returns 0 when "code" is missing or not a number, so a reply without it never
         // counts as success.
-        int state = object.optInt("state");
+        int state = object.optInt("code");
         if (SUCCESS == state) {
             return true;
         }

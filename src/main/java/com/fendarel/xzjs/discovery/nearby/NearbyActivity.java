@@ -106,6 +106,7 @@ public class NearbyActivity extends BaseActivity implements BaiduMap.OnMapStatus
     private PoiSearch mPoiSearch;
     private LocationClient mLocationClient;
     private MyLocationListener mMyLocationListener;
+    private EventObserver mLocationObserver;
     private NearbyAdapter mRecyclerViewAdapter;
     private ImageView locIv;
 
@@ -385,7 +386,7 @@ public class NearbyActivity extends BaseActivity implements BaiduMap.OnMapStatus
             searchNearby(MyApplication.myLocation);
         }
 
-        EventSubject.getInstance().registerObserver(new EventObserver() {
+        EventSubject.getInstance().registerObserver(mLocationObserver = new EventObserver() {
             @Override
             public void onChange(String eventType, byte[] parcel) {
                 moveToCenterlocation();
@@ -434,6 +435,8 @@ public class NearbyActivity extends BaseActivity implements BaiduMap.OnMapStatus
             option.setIsNeedAltitude(false);//设置定位结果是否包含海拔信息
             option.setOpenAutoNotifyMode();
             option.setOpenAutoNotifyMode(3000, 1, 1);
+            locationClient.setLocOption(option);
+            mLocationClient = locationClient;
             locationClient.start();
 
         } catch (Exception e) {
@@ -748,6 +751,13 @@ public class NearbyActivity extends BaseActivity implements BaiduMap.OnMapStatus
         // pointer exception.
         mMapView.onDestroy();
         mMapView = null;
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        EventSubject.getInstance().removeObserver(mLocationObserver);
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
     }
 
     @Override

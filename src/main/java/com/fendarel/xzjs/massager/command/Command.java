@@ -35,13 +35,14 @@ public class Command {
     public static final int TYPE_ZHENJIU = 2;
     public static final int TYPE_ROUNIE = 3;
 
-    public static final int WAVE_FANG = 0;
-    public static final int WAVE_TI = 1;
-    public static final int WAVE_JUCHI1 = 2;
-    public static final int WAVE_JUCHI2 = 3;
-    public static final int WAVE_JIAN = 4;
-    public static final int WAVE_SHAN = 5;
-    public static final int WAVE_ZHENGXIAN = 6;
+    // Wave codes follow the four styles, so one Info.category tells a wave from a style.
+    public static final int WAVE_FANG = 4;
+    public static final int WAVE_TI = 5;
+    public static final int WAVE_JUCHI1 = 6;
+    public static final int WAVE_JUCHI2 = 7;
+    public static final int WAVE_JIAN = 8;
+    public static final int WAVE_SHAN = 9;
+    public static final int WAVE_ZHENGXIAN = 10;
 
     public static String RESUME = "0F0F0005000000000D0A";//继续
 
@@ -203,16 +204,16 @@ public class Command {
     }
 
     /**
-     * Each entry repeats its command once per unit of getMin(), framed by start and end commands
-     * carrying the total.
+     * Each entry repeats its command once per minute (a wave once per half minute), framed by start
+     * and end commands carrying the total.
      */
     public static List<String> getDiyComm(List<DIYProgramBean.Info> list) {
         List<String> commandList = new ArrayList<>();
         int second = 0;
         for (DIYProgramBean.Info info : list) {
             int typeCode = info.getCategory();
-            // Fractional minutes are truncated, so 2.7 becomes 2 repeats.
-            int duration = (int) info.getMin();
+            // Waves are chosen in half-minute steps: 2.5 minutes give 5 repeats.
+            int duration = typeCode >= WAVE_FANG ? Math.round(info.getMin() * 2) : (int) info.getMin();
             String command = getCommByModel(typeCode);
             second = second + duration;
             for (int i = 0; i < duration; i++) {
@@ -249,6 +250,27 @@ public class Command {
                 break;
             case TYPE_ZHENJIU:
                 command = ZHENJIU;
+                break;
+            case WAVE_FANG:
+                command = FANGXING;
+                break;
+            case WAVE_TI:
+                command = TIXING;
+                break;
+            case WAVE_JUCHI1:
+                command = JUCHI1;
+                break;
+            case WAVE_JUCHI2:
+                command = JUCHI2;
+                break;
+            case WAVE_JIAN:
+                command = JIANBO;
+                break;
+            case WAVE_SHAN:
+                command = SHANXING;
+                break;
+            case WAVE_ZHENGXIAN:
+                command = ZHENGXIAN;
                 break;
         }
         return command;

@@ -19,6 +19,7 @@ import com.fendarel.xzjs.MyApplication;
 import com.fendarel.xzjs.R;
 import com.fendarel.xzjs.massager.MassagerActivity;
 import com.fendarel.xzjs.massager.base.MsgBaseActivity;
+import com.fendarel.xzjs.massager.command.Command;
 import com.fendarel.xzjs.massager.model.DIYProgramBean;
 import com.fendarel.xzjs.util.ActivityManager;
 import com.fendarel.xzjs.util.MyLogUtil;
@@ -285,25 +286,25 @@ public class EditProgramActivity2 extends MsgBaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ll_msg_type_fangxing://方形
-                    type = 0;
+                    type = Command.WAVE_FANG;
                     break;
                 case R.id.ll_msg_type_juchi1:
-                    type = 2;
+                    type = Command.WAVE_JUCHI1;
                     break;
                 case R.id.ll_msg_type_juchi2:
-                    type = 3;
+                    type = Command.WAVE_JUCHI2;
                     break;
                 case R.id.ll_msg_type_jianbo:
-                    type = 4;
+                    type = Command.WAVE_JIAN;
                     break;
                 case R.id.ll_msg_type_shanxing:
-                    type = 5;
+                    type = Command.WAVE_SHAN;
                     break;
                 case R.id.ll_msg_type_tixing:
-                    type = 1;
+                    type = Command.WAVE_TI;
                     break;
                 case R.id.ll_msg_type_zhengxian:
-                    type = 6;
+                    type = Command.WAVE_ZHENGXIAN;
                     break;
             }
 
@@ -320,30 +321,30 @@ public class EditProgramActivity2 extends MsgBaseActivity {
     }
 
     /**
-     * Maps a wave code 0–6 to its label; any other value gives an empty string.
+     * Maps a wave code (Command.WAVE_*) to its label; any other value gives an empty string.
      */
     private String getCate(int cate) {
         String type = "";
         switch (cate) {
-            case 0:
+            case Command.WAVE_FANG:
                 type = getResources().getString(R.string.text_wave_fangbo);
                 break;
-            case 1:
+            case Command.WAVE_TI:
                 type = getResources().getString(R.string.text_wave_tixing);
                 break;
-            case 2:
+            case Command.WAVE_JUCHI1:
                 type = getResources().getString(R.string.text_wave_juchi1);
                 break;
-            case 3:
+            case Command.WAVE_JUCHI2:
                 type = getResources().getString(R.string.text_wave_juchi2);
                 break;
-            case 4:
+            case Command.WAVE_JIAN:
                 type = getResources().getString(R.string.text_wave_jianbo);
                 break;
-            case 5:
+            case Command.WAVE_SHAN:
                 type = getResources().getString(R.string.text_wave_shanxing);
                 break;
-            case 6:
+            case Command.WAVE_ZHENGXIAN:
                 type = getResources().getString(R.string.text_wave_zhengxian);
                 break;
         }

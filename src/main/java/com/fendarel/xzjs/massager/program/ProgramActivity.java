@@ -47,8 +47,7 @@ import java.util.List;
 
 /**
  * Screen listing massage positions and ranked programs in one RecyclerView, switching adapter and
- * layout manager by tab. The DIY list it holds is never filled here, so the second tab shows
- * whatever the adapter has.
+ * layout manager by tab. The presenter fills the ranking list of the second tab.
  */
 public class ProgramActivity extends AppCompatActivity implements ProgramContract.View {
 
@@ -97,7 +96,6 @@ public class ProgramActivity extends AppCompatActivity implements ProgramContrac
                         finish();
                     }
                 });
-        // The presenter is created but none of its methods are called from this activity.
         mPresenter = new ProgramPresenter(this);
         mContext = this;
         mProgressDialog = new ProgressDialog(mContext);
@@ -113,6 +111,7 @@ public class ProgramActivity extends AppCompatActivity implements ProgramContrac
         // use positionAdapter, which initView creates.
         initView();
         initData();
+        mPresenter.start();
     }
 
     /**
@@ -267,6 +266,7 @@ public class ProgramActivity extends AppCompatActivity implements ProgramContrac
                     case 1:
                         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                         recyclerView.setAdapter(diyAdapter);
+                        mPresenter.onTabChange();
                         break;
                 }
             }
@@ -320,6 +320,13 @@ public class ProgramActivity extends AppCompatActivity implements ProgramContrac
     @Override
     public void setPresenter(ProgramContract.Presenter presenter) {
         this.mPresenter = presenter;
+    }
+
+    @Override
+    public void showRanking(List<ProgramBean.DataBean.FangAnBean> list) {
+        fangAnBeanList.clear();
+        fangAnBeanList.addAll(list);
+        diyAdapter.notifyDataSetChanged();
     }
 
     @Override

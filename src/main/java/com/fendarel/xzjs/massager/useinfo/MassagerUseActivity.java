@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.fendarel.xzjs.R;
+import com.fendarel.xzjs.bean.PositionBean;
 import com.fendarel.xzjs.massager.model.ProgramBean;
 import com.fendarel.xzjs.util.ActivityManager;
 import com.fendarel.xzjs.util.eventbus.EventBusEvent;
@@ -80,8 +81,16 @@ public class MassagerUseActivity extends AppCompatActivity {
         findViewById(R.id.ll_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBusEvent<ProgramBean.DataBean.BuweiBean> eventBusEvent = new EventBusEvent<>();
-                eventBusEvent.setData(bean);
+                // The massage screen takes the position as a PositionBean whose id is the nameFlag.
+                PositionBean positionBean = new PositionBean();
+                positionBean.setId(Integer.parseInt(bean.getNameFlag()));
+                positionBean.setName(bean.getName());
+                positionBean.setRefId(bean.getId());
+                positionBean.setPasteimg(bean.getPasteimg());
+                positionBean.setPasteimgRes(bean.getPasteimgRes());
+                positionBean.setSymptoms(bean.getSymptoms());
+                EventBusEvent<PositionBean> eventBusEvent = new EventBusEvent<>();
+                eventBusEvent.setData(positionBean);
                 // This is a non-sticky event, so only subscribers already registered receive the
                 // bean.
                 EventBusUtil.sendEvent(eventBusEvent);

@@ -54,7 +54,7 @@ public class SelectCountryActivity extends BaseActivity {
         initPopup();
 
         tvSelect = findViewById(R.id.tv_select);
-        tvSelect.setOnClickListener(v -> popupWindow.showAtLocation(mContext.findViewById(R.id.main), Gravity.BOTTOM, 0, 0));
+        tvSelect.setOnClickListener(v -> popupWindow.showAtLocation((View) mContext.findViewById(R.id.main), Gravity.BOTTOM, 0, 0));
         findViewById(R.id.btn_next).setOnClickListener(v -> {
             DeviceInfo.getInstance();
             DeviceInfo.setCountry(selectCountry);

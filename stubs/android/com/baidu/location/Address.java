@@ -1,0 +1,25 @@
+// Stand-in for the Baidu location SDK's Address: the street address of a location fix (fields null when unknown).
+package com.baidu.location;
+
+public class Address {
+    public final String address;
+    public final String country;
+    public final String province;
+    public final String city;
+    public final String cityCode;
+    public final String district;
+    public final String street;
+    public final String streetNumber;
+
+    public Address(String address, String country, String province, String city, String cityCode,
+                   String district, String street, String streetNumber) {
+        this.address = address;
+        this.country = country;
+        this.province = province;
+        this.city = city;
+        this.cityCode = cityCode;
+        this.district = district;
+        this.street = street;
+        this.streetNumber = streetNumber;
+    }
+}
