@@ -16,7 +16,6 @@ public class BDLocation {
     private double latitude, longitude, altitude;
     private float radius, speed, direction;
     private int satelliteNumber;
-    private String coorType;
     private String buildingName;
     private String locationDescribe;
     private Address address = new Address(null, null, null, null, null, null, null, null);
@@ -41,8 +40,6 @@ public class BDLocation {
     public void setDirection(float direction) { this.direction = direction; }
     public int getSatelliteNumber() { return satelliteNumber; }
     public void setSatelliteNumber(int satelliteNumber) { this.satelliteNumber = satelliteNumber; }
-    public String getCoorType() { return coorType; }
-    public void setCoorType(String coorType) { this.coorType = coorType; }
     public int getOperators() { return 0; }
     public String getBuildingName() { return buildingName; }
     public void setBuildingName(String buildingName) { this.buildingName = buildingName; }
@@ -52,7 +49,6 @@ public class BDLocation {
     public Address getAddress() { return address; }
     public void setAddr(Address address) { this.address = address; }
     public String getAddrStr() { return address.address; }
-    public String getCountry() { return address.country; }
     public String getProvince() { return address.province; }
     public String getCity() { return address.city; }
     public String getCityCode() { return address.cityCode; }

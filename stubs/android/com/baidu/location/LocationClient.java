@@ -112,7 +112,6 @@ public final class LocationClient {
         double[] p = {fix.getLatitude(), fix.getLongitude()};
         if ("gcj02".equals(o.coorType) || "bd09ll".equals(o.coorType) || "bd09".equals(o.coorType)) p = wgsToGcj(p[0], p[1]);
         if ("bd09ll".equals(o.coorType) || "bd09".equals(o.coorType)) p = gcjToBd(p[0], p[1]);
-        b.setCoorType(o.coorType);
         b.setLatitude(p[0]);
         b.setLongitude(p[1]);
         b.setRadius(fix.getAccuracy());

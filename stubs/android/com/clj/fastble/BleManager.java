@@ -20,10 +20,6 @@ public class BleManager {
         return adapter != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
-    public boolean isBlueEnable() {
-        return adapter != null && adapter.isEnabled();
-    }
-
     /** Switches Bluetooth on; false when there is no adapter or the permission is missing. */
     @SuppressWarnings("deprecation")
     public boolean enableBluetooth() {

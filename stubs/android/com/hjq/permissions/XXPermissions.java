@@ -28,13 +28,6 @@ public final class XXPermissions {
         return this;
     }
 
-    public static boolean isGranted(Activity activity, String... names) {
-        for (String name : names) {
-            if (activity.checkSelfPermission(name) != PackageManager.PERMISSION_GRANTED) return false;
-        }
-        return true;
-    }
-
     public void request(OnPermissionCallback callback) {
         List<String> missing = new ArrayList<>();
         for (String p : permissions) {

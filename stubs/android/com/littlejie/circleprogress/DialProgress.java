@@ -34,10 +34,6 @@ public class DialProgress extends View {
         return value;
     }
 
-    public float getMaxValue() {
-        return maxValue;
-    }
-
     public void setDial(boolean dial) {
         this.dial = dial;
         invalidate();

@@ -38,7 +38,7 @@ public class Tencent {
     public void logout(Context context) {
     }
 
-    public static boolean isQQInstalled(Context context) {
+    private static boolean isQQInstalled(Context context) {
         try {
             context.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
             return true;

@@ -85,10 +85,6 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public void stopAutoPlay() {
-        removeCallbacks(next);
-    }
-
     private void show(int index) {
         current = index;
         for (int i = 0; i < pages.size(); i++) {

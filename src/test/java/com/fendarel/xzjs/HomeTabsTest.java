@@ -208,7 +208,7 @@ public class HomeTabsTest {
 
     private static Fragment shown(Activity activity) {
         for (Fragment f : activity.getFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden()) return f;
+            if (f.getId() == R.id.tab_content && f.isAdded() && !f.isHidden()) return f;
         }
         return null;
     }

@@ -26,6 +26,7 @@ import com.fendarel.xzjs.usercenter.login.OtherLoginActivity;
 import com.fendarel.xzjs.usercenter.register.EditMailActivity;
 import com.fendarel.xzjs.usercenter.register.RegisterActivity;
 import com.fendarel.xzjs.usercenter.register.SelectCountryActivity;
+import com.fendarel.xzjs.util.ActivityManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +55,7 @@ public class LoginAndAccountsTest {
     @Before
     public void setUp() {
         server = Host.start();
+        ActivityManager.getInstance().getActivitys().clear();
     }
 
     private static String str(int id) {
@@ -129,7 +131,7 @@ public class LoginAndAccountsTest {
         assertEquals(user.getString("sex"), DeviceInfo.sex);
         assertTrue(DeviceInfo.imgLink.endsWith("/img/head.png"));
         assertFalse(DeviceInfo.token.isEmpty());
-        assertEquals(Integer.valueOf(3), server.deviceTokens().get("push-1"));
+        assertTrue(Host.idleUntil(() -> Integer.valueOf(3).equals(server.deviceTokens().get("push-1")), 5000));
     }
 
     @Test

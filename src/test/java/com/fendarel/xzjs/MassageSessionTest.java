@@ -59,10 +59,8 @@ import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MassageSessionTest {
-    static {
-        // MassagerActivity's fragment binds MyBleService and CountDownService and uses their binders.
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
+    /** MassagerActivity's fragment binds MyBleService and CountDownService and uses their binders. */
+    private static final String BIND_REAL_SERVICES = "robolectric.bindRealServices";
 
     private static final String CHECK_POWER = Command.CHECK_POWER, RESUME = Command.RESUME,
             PAUSE = Command.PAUSE, STOP = Command.STOP;
@@ -71,9 +69,11 @@ public class MassageSessionTest {
     private Server server;
     private ActivityController<MassagerActivity> controller;
     private MassagerActivity activity;
+    private String bindRealServices;
 
     @Before
     public void setUp() {
+        bindRealServices = System.setProperty(BIND_REAL_SERVICES, "true");
         app = RuntimeEnvironment.getApplication();
         server = Host.start();
         Host.login("13800138000");
@@ -91,6 +91,11 @@ public class MassageSessionTest {
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (bindRealServices == null) {
+            System.clearProperty(BIND_REAL_SERVICES);
+        } else {
+            System.setProperty(BIND_REAL_SERVICES, bindRealServices);
         }
     }
 
@@ -118,7 +123,8 @@ public class MassageSessionTest {
         for (String line : Command.getLocalComm(app, 1)) expected.add(line.replace(" ", ""));
         expected.add(RESUME);
         assertEquals(expected, device.frames());
-        assertEquals(22, expected.size() - 2);
+        assertEquals("0F0F0001140004000D0A", expected.get(1));
+        assertEquals("0F0F0002140004000D0A", expected.get(expected.size() - 2));
         assertEquals(R.mipmap.icon_battery_3, shadowOf(((ImageView) view(R.id.iv_battery)).getDrawable()).getCreatedFromResId());
         assertEquals(app.getString(R.string.device_connect_nor), text(R.id.tv_device_connect));
         advance(3000);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -17,8 +16,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -46,8 +47,8 @@ import java.util.List;
 import fenrolix.com.taxilibrary.Cache;
 
 /**
- * J7: nearby hospitals and pharmacies on the (stand-in) Baidu map. The device fix is WGS-84 (39.913596, 116.397756),
- * which the location client turns into GCJ-02 (39.915, 116.404); the stand-in's place list (pois.txt) lies around it.
+ * J7: nearby hospitals and pharmacies on the (stand-in) Baidu map. The device fix is WGS-84 (39.907255, 116.391386),
+ * which the location client turns into BD-09 (39.915, 116.404); the stand-in's place list (pois.txt) lies around it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -62,8 +63,8 @@ public class NearbyActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.913596);
-        fix.setLongitude(116.397756);
+        fix.setLatitude(39.907255);
+        fix.setLongitude(116.391386);
         fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis());
         locationManager = app.getSystemService(LocationManager.class);
@@ -118,7 +119,7 @@ public class NearbyActivityTest {
         ActivityController<NearbyActivity> controller = Robolectric.buildActivity(NearbyActivity.class, intent).setup();
         NearbyActivity activity = waitForList(controller);
         assertEquals(app.getString(R.string.nearby_hosp), text(activity.getWindow().getDecorView(), R.id.tv_title));
-        // the fix, as GCJ-02, is the app's location and the map centre
+        // the fix, in BD-09 as the app tags it and the search and map use it, is the app's location and the map centre
         assertEquals(39.915, MyApplication.myLocation.getLat(), 1e-5);
         assertEquals(116.404, MyApplication.myLocation.getLon(), 1e-5);
         BaiduMap map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
@@ -154,8 +155,9 @@ public class NearbyActivityTest {
         shadowOf(app.getPackageManager()).installPackage(baiduMap);
         activity.findViewById(R.id.tv_nearby_item_nav).performClick();
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(1, choice.getListView().getAdapter().getCount());
-        shadowOf(choice).clickOnItem(0);
+        ListView maps = choice.getListView();
+        assertEquals(1, maps.getAdapter().getCount());
+        maps.performItemClick(maps.getAdapter().getView(0, null, maps), 0, 0);
         Intent nav = shadowOf(app).getNextStartedActivity();
         assertEquals("com.baidu.BaiduMap", nav.getPackage());
         assertTrue(nav.getDataString(), nav.getDataString().contains("destination=latlng:39.9152,116.4043|name:东华门医院"));

@@ -106,8 +106,8 @@ public class RedBagTest {
         assertTrue(Host.idleUntil(() -> "领取".equals(button(anmo)), 5000));
         anmo.findViewById(R.id.tv_task_button).performClick();
         assertTrue(Host.idleUntil(() -> "已完成".equals(button(anmo)), 5000));
-        assertEquals(2, task("wx-1", 1).getIntValue("status"));
-        assertEquals(0, task("wx-1", 2).getIntValue("status"));
+        assertEquals(2, task("wx-1", 1).getIntValue("show"));
+        assertEquals(0, task("wx-1", 2).getIntValue("show"));
     }
 
     @Test
@@ -118,11 +118,11 @@ public class RedBagTest {
         assertTrue(Host.idleUntil(() -> "去完成".equals(button(anmo)), 5000));
         TaskBean.ReturnListBean stale = new TaskBean.ReturnListBean();
         stale.setId(1);
-        stale.setStatus(1);
+        stale.setShow(1);
         anmo.setData(stale);
         anmo.findViewById(R.id.tv_task_button).performClick();
         assertTrue(Host.idleUntil(() -> "请先完成任务".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertEquals(0, task("wx-2", 1).getIntValue("status"));
+        assertEquals(0, task("wx-2", 1).getIntValue("show"));
     }
 
     @Test
@@ -131,6 +131,7 @@ public class RedBagTest {
         RedBagPopupWindow popup = showRedBag(openMassageScreen());
         assertTrue(Host.idleUntil(() -> popup.getContentView().findViewById(R.id.ll_help).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, popup.getContentView().findViewById(R.id.ll_root).getVisibility());
+        popup.dismiss();
         controller.pause().stop().destroy();
 
         Host.login("13800138000");
@@ -169,7 +170,7 @@ public class RedBagTest {
         app.sendBroadcast(new Intent("Action_WX_OK"));
         assertTrue(Host.idleUntil(video::isFinishing, 5000));
         assertTrue(Host.idleUntil(() -> server.redTasks(server.user("openId", "wx-4")) != null
-                && task("wx-4", 2).getIntValue("status") == 1, 5000));
+                && task("wx-4", 2).getIntValue("show") == 1, 5000));
     }
 
     @Test

@@ -37,10 +37,6 @@ public class OptionPicker {
         selectedIndex = index;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
-    }
-
     /** An empty text hides the confirm button. */
     public void setSubmitText(CharSequence text) {
         submitText = text;
@@ -84,10 +80,6 @@ public class OptionPicker {
 
     public void dismiss() {
         if (dialog != null) dialog.dismiss();
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
     }
 
     public abstract static class OnOptionPickListener {

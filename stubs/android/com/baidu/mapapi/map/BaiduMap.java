@@ -26,7 +26,7 @@ public class BaiduMap {
     private OnMarkerClickListener markerListener;
     private MyLocationConfiguration myLocationConfiguration;
     private boolean myLocationEnabled;
-    private int mapType = MAP_TYPE_NORMAL;
+    int mapType = MAP_TYPE_NORMAL;
     InfoWindow infoWindow;
 
     BaiduMap(MapView view) {
@@ -38,24 +38,12 @@ public class BaiduMap {
         invalidate();
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
         myLocationConfiguration = configuration;
-    }
-
-    public MyLocationConfiguration getLocationConfigeration() {
-        return myLocationConfiguration;
     }
 
     public UiSettings getUiSettings() {
@@ -125,12 +113,6 @@ public class BaiduMap {
         return overlay;
     }
 
-    void removeOverlay(Overlay overlay) {
-        overlays.remove(overlay);
-        overlay.map = null;
-        invalidate();
-    }
-
     /** Removes every overlay and the info window. */
     public void clear() {
         for (Overlay o : overlays) o.map = null;
@@ -141,11 +123,6 @@ public class BaiduMap {
 
     public void showInfoWindow(InfoWindow window) {
         infoWindow = window;
-        invalidate();
-    }
-
-    public void hideInfoWindow() {
-        infoWindow = null;
         invalidate();
     }
 

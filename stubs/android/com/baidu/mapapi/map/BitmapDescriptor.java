@@ -13,8 +13,4 @@ public final class BitmapDescriptor {
     public Bitmap getBitmap() {
         return bitmap;
     }
-
-    public void recycle() {
-        bitmap.recycle();
-    }
 }

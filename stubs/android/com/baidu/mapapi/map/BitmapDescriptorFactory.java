@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptorFactory: bitmaps from a drawable resource, a Bitmap or a laid-out View.
+// Stand-in for the Baidu map SDK's BitmapDescriptorFactory: marker bitmaps from a drawable resource or a laid-out View.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -15,10 +15,6 @@ public final class BitmapDescriptorFactory {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         d.setBounds(0, 0, w, h);
         d.draw(new Canvas(bitmap));
-        return new BitmapDescriptor(bitmap);
-    }
-
-    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
         return new BitmapDescriptor(bitmap);
     }
 

@@ -64,13 +64,13 @@ public class MapView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Projection projection = map.getProjection();
-        // Grid lines every 100 dp, fixed to the map so that panning shows.
+        // Grid lines every 100 dp, fixed to the map so that panning shows (none for MAP_TYPE_NONE).
         float step = 100 * getResources().getDisplayMetrics().density;
         Point origin = projection.toScreenLocation(new com.baidu.mapapi.model.LatLng(0, 0));
         paint.setColor(Color.rgb(0xD6, 0xD2, 0xC8));
         paint.setStrokeWidth(2);
-        for (float x = ((origin.x % step) + step) % step; x < getWidth(); x += step) canvas.drawLine(x, 0, x, getHeight(), paint);
-        for (float y = ((origin.y % step) + step) % step; y < getHeight(); y += step) canvas.drawLine(0, y, getWidth(), y, paint);
+        for (float x = ((origin.x % step) + step) % step; map.mapType != BaiduMap.MAP_TYPE_NONE && x < getWidth(); x += step) canvas.drawLine(x, 0, x, getHeight(), paint);
+        for (float y = ((origin.y % step) + step) % step; map.mapType != BaiduMap.MAP_TYPE_NONE && y < getHeight(); y += step) canvas.drawLine(0, y, getWidth(), y, paint);
         for (Marker m : map.markers()) {
             Rect r = bounds(projection.toScreenLocation(m.getPosition()), m.getIcon(), m.anchorX, m.anchorY, 0);
             canvas.drawBitmap(m.getIcon().getBitmap(), r.left, r.top, null);

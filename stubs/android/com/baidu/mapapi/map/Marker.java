@@ -4,7 +4,7 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 public final class Marker extends Overlay {
-    private LatLng position;
+    private final LatLng position;
     private final BitmapDescriptor icon;
     final float anchorX, anchorY;
     private String title;
@@ -14,17 +14,10 @@ public final class Marker extends Overlay {
         icon = o.icon;
         anchorX = o.anchorX;
         anchorY = o.anchorY;
-        title = o.title;
-        zIndex = o.zIndex;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public void setPosition(LatLng position) {
-        this.position = position;
-        if (map != null) map.invalidate();
     }
 
     public BitmapDescriptor getIcon() {

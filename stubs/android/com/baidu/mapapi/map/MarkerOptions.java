@@ -8,8 +8,6 @@ public final class MarkerOptions extends OverlayOptions {
     BitmapDescriptor icon;
     float anchorX = 0.5f, anchorY = 1f;
     boolean draggable;
-    String title;
-    int zIndex;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -29,16 +27,6 @@ public final class MarkerOptions extends OverlayOptions {
 
     public MarkerOptions draggable(boolean draggable) {
         this.draggable = draggable;
-        return this;
-    }
-
-    public MarkerOptions title(String title) {
-        this.title = title;
-        return this;
-    }
-
-    public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 

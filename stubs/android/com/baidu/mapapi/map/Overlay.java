@@ -13,8 +13,4 @@ public abstract class Overlay {
     public int getZIndex() {
         return zIndex;
     }
-
-    public void remove() {
-        if (map != null) map.removeOverlay(this);
-    }
 }

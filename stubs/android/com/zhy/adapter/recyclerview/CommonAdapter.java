@@ -38,8 +38,4 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     public int getItemCount() {
         return mDatas == null ? 0 : mDatas.size();
     }
-
-    public List<T> getDatas() {
-        return mDatas;
-    }
 }

@@ -298,8 +298,9 @@ public class MassagerDevice {
     }
 
     /**
-     * Sits between the client's BluetoothGatt and its callback: what the client writes reaches the device here before
-     * the client hears the write is done; every callback is passed on unchanged.
+     * Sits between the client's BluetoothGatt and its callback: what the client writes reaches the device here, and the
+     * client hears that a write is done on the main looper afterwards (never inside its own write call); every other
+     * callback is passed on unchanged.
      */
     private final class DeviceSide extends BluetoothGattCallback {
         private final BluetoothGattCallback app;
@@ -321,21 +322,23 @@ public class MassagerDevice {
             app.onServicesDiscovered(gatt, status);
         }
 
+        /** The write reaches the device now; the client hears it is done later, as over the air. */
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            if (gatt == link && WRITE.equals(characteristic.getUuid()) && characteristic.getValue() != null) {
-                onFrame(toHex(characteristic.getValue()));
+            byte[] value = characteristic.getValue();
+            handler.post(() -> app.onCharacteristicWrite(gatt, characteristic, status));
+            if (gatt == link && WRITE.equals(characteristic.getUuid()) && value != null) {
+                onFrame(toHex(value));
             }
-            app.onCharacteristicWrite(gatt, characteristic, status);
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            if (gatt == link && CCCD.equals(descriptor.getUuid()) && descriptor.getValue() != null
-                    && descriptor.getValue().length > 0) {
-                subscribed = (descriptor.getValue()[0] & 0x01) != 0;
+            byte[] value = descriptor.getValue();
+            if (gatt == link && CCCD.equals(descriptor.getUuid()) && value != null && value.length > 0) {
+                subscribed = (value[0] & 0x01) != 0;
             }
-            app.onDescriptorWrite(gatt, descriptor, status);
+            handler.post(() -> app.onDescriptorWrite(gatt, descriptor, status));
         }
 
         @Override

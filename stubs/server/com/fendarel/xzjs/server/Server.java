@@ -666,12 +666,25 @@ public class Server {
         return p;
     }
 
+    /** The segments of a program; -7 when they are not a list, empty, or longer than 20 minutes in all. */
     private static JSONArray infos(Req r) throws Fail {
+        JSONArray infos;
         try {
-            return JSON.parseArray(r.need("infos"));
+            infos = JSON.parseArray(r.need("infos"));
         } catch (RuntimeException e) {
             throw new Fail(-7);
         }
+        float min = 0;
+        for (int i = 0; i < infos.size(); i++) min += infos.getJSONObject(i).getFloatValue("min");
+        if (infos.isEmpty() || min > 20) throw new Fail(-7);
+        return infos;
+    }
+
+    /** A program name: 1 to 6 characters; -7 otherwise. */
+    private static String name(Req r) throws Fail {
+        String name = r.need("name");
+        if (name.length() > 6) throw new Fail(-7);
+        return name;
     }
 
     Object getUserDiyProgram(Req r) throws Fail {
@@ -687,7 +700,7 @@ public class Server {
         JSONObject p = new JSONObject(true);
         p.put("id", ++nextId);
         p.put("buwei", r.need("buwei"));
-        p.put("name", r.need("name"));
+        p.put("name", name(r));
         p.put("infos", infos(r));
         p.put("userId", u.get("userId"));
         p.put("nickname", u.get("nickname"));
@@ -700,7 +713,7 @@ public class Server {
 
     Object editDiyProgram(Req r) throws Fail {
         JSONObject p = own(r);
-        p.put("name", r.need("name"));
+        p.put("name", name(r));
         p.put("infos", infos(r));
         return p;
     }

@@ -37,11 +37,12 @@ public class TaskBean {
     public static class ReturnListBean {
         private int id;
         private String title;
+        private String content;
         private String money;
         /**
          * 0 未完成（去做），1 可以领取，2 已领取
          */
-        private int status;
+        private int show;
 
         public int getId() {
             return id;
@@ -59,6 +60,14 @@ public class TaskBean {
             this.title = title;
         }
 
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
         public String getMoney() {
             return money;
         }
@@ -67,12 +76,12 @@ public class TaskBean {
             this.money = money;
         }
 
-        public int getStatus() {
-            return status;
+        public int getShow() {
+            return show;
         }
 
-        public void setStatus(int status) {
-            this.status = status;
+        public void setShow(int show) {
+            this.show = show;
         }
     }
 }

@@ -11,10 +11,11 @@ import com.fendarel.xzjs.R;
 import com.fendarel.xzjs.bean.TaskBean;
 
 /**
- * 每日任务一行：标题、奖励和按钮（去完成 / 领取 / 已完成）
+ * 每日任务一行：标题、说明、奖励和按钮（去完成 / 领取 / 已完成）
  */
 public class DailyTaskView extends LinearLayout {
     private TextView mTvTitle;
+    private TextView mTvContent;
     private TextView mTvMoney;
     private TextView mTvButton;
     private TaskBean.ReturnListBean mBean;
@@ -28,13 +29,14 @@ public class DailyTaskView extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_daily_task, this, true);
         mTvTitle = findViewById(R.id.tv_task_title);
+        mTvContent = findViewById(R.id.tv_task_content);
         mTvMoney = findViewById(R.id.tv_task_money);
         mTvButton = findViewById(R.id.tv_task_button);
         mTvButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mCallBack != null && mBean != null) {
-                    mCallBack.onClick(mBean.getStatus(), mBean);
+                    mCallBack.onClick(mBean.getShow(), mBean);
                 }
             }
         });
@@ -43,9 +45,10 @@ public class DailyTaskView extends LinearLayout {
     public void setData(TaskBean.ReturnListBean bean) {
         mBean = bean;
         mTvTitle.setText(bean.getTitle());
+        mTvContent.setText(bean.getContent());
         mTvMoney.setText(bean.getMoney());
         //0还没做，去做  1可以领取 2已经完成
-        switch (bean.getStatus()) {
+        switch (bean.getShow()) {
             case 0:
                 mTvButton.setText(R.string.task_todo);
                 break;

@@ -12,26 +12,14 @@ public class PoiResult {
 
     public final ERRORNO error;
     private final List<PoiInfo> pois;
-    private final int totalPoiNum;
-    private final int currentPageNum;
 
-    PoiResult(ERRORNO error, List<PoiInfo> pois, int totalPoiNum, int currentPageNum) {
+    PoiResult(ERRORNO error, List<PoiInfo> pois) {
         this.error = error;
         this.pois = pois;
-        this.totalPoiNum = totalPoiNum;
-        this.currentPageNum = currentPageNum;
     }
 
     /** The places of this page, or null when nothing was found. */
     public List<PoiInfo> getAllPoi() {
         return pois;
-    }
-
-    public int getTotalPoiNum() {
-        return totalPoiNum;
-    }
-
-    public int getCurrentPageNum() {
-        return currentPageNum;
     }
 }

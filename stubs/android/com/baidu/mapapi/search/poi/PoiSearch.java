@@ -75,7 +75,7 @@ public class PoiSearch {
                 if (matches && DistanceUtil.getDistance(centre, p.location) <= option.radius) found.add(p);
             }
         } catch (IOException | RuntimeException e) {
-            return new PoiResult(PoiResult.ERRORNO.SEARCH_OPTION_ERROR, null, 0, option.pageNum);
+            return new PoiResult(PoiResult.ERRORNO.SEARCH_OPTION_ERROR, null);
         }
         if (option.sortType == PoiSortType.distance_from_near_to_far) {
             Collections.sort(found, new Comparator<PoiInfo>() {
@@ -87,9 +87,9 @@ public class PoiSearch {
         }
         int from = option.pageNum * option.pageCapacity;
         if (from >= found.size()) {
-            return new PoiResult(PoiResult.ERRORNO.RESULT_NOT_FOUND, null, found.size(), option.pageNum);
+            return new PoiResult(PoiResult.ERRORNO.RESULT_NOT_FOUND, null);
         }
         List<PoiInfo> page = new ArrayList<>(found.subList(from, Math.min(found.size(), from + option.pageCapacity)));
-        return new PoiResult(PoiResult.ERRORNO.NO_ERROR, page, found.size(), option.pageNum);
+        return new PoiResult(PoiResult.ERRORNO.NO_ERROR, page);
     }
 }

@@ -420,7 +420,7 @@ public class NearbyActivity extends BaseActivity implements BaiduMap.OnMapStatus
             locationClient.registerLocationListener(myLocationListener);
 
             option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式
-            option.setCoorType("gcj02");//设置返回的坐标类型
+            option.setCoorType(BaiduMapUtils.COOR_BD09LL);//设置返回的坐标类型
             // A scan span of 0 asks for a single fix. Auto-notify mode then delivers updates at
             // most every 3000 ms.
             option.setScanSpan(0);//设置发起定位请求的间隔时间
@@ -446,8 +446,8 @@ public class NearbyActivity extends BaseActivity implements BaiduMap.OnMapStatus
     }
 
     /**
-     * Builds a BD09LL option. initLocationOption instead configures gcj02 and does not use this
-     * method.
+     * Builds a BD09LL option, the coordinate type initLocationOption also asks for; initLocationOption
+     * does not use this method.
      */
     private LocationClientOption getDefaultLocationOption() {
         LocationClientOption mOption = new LocationClientOption();
