@@ -32,6 +32,7 @@ public class MyApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         mAppContext = this;
+        registerNetworkReceiver();
         String locale = Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
         if (locale.equals("zh-CN")) {
             language = 1;

@@ -74,6 +74,11 @@ public class ProgramsTest {
 
     @Before
     public void setUp() {
+        prepare();
+    }
+
+    /** Fresh server, a logged-in user, language 1, no selection, Bluetooth on and allowed. */
+    static void prepare() {
         app = RuntimeEnvironment.getApplication();
         server = Host.start();
         Host.login("13800138000");
@@ -151,7 +156,7 @@ public class ProgramsTest {
     }
 
     @Test
-    public void rankingOpensHotProgramsPagedAndRefreshedAndAProgramOpensReadOnly() {
+    public void rankingOpensHotProgramsPagedAndRefreshedAndAProgramOpensReadOnly() throws Exception {
         // 21 more public programs of the neck: 24 in all, two pages.
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < 21; i++) {
@@ -182,10 +187,17 @@ public class ProgramsTest {
         // Pull to refresh: the first page again.
         rows.scrollToPosition(0);
         Host.idleFor(100);
-        System.out.println("DBG before " + rows.canScrollVertically(-1) + " " + ((SwipeRefreshLayout) hot.findViewById(R.id.refresh_layout)).isRefreshing() + " h=" + rows.getHeight());
-        pull(hot.findViewById(R.id.refresh_layout));
-        System.out.println("DBG after " + ((SwipeRefreshLayout) hot.findViewById(R.id.refresh_layout)).isRefreshing() + " " + rows.getAdapter().getItemCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SwipeRefreshLayout refresh = hot.findViewById(R.id.refresh_layout);
+        pull(refresh);
+        assertTrue(refresh.isRefreshing());
+        // The refresh starts in the spinner's onAnimationEnd, which Robolectric calls only when the screen happens to be
+        // drawn during the animation; when it was not, the call is made here.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (rows.getAdapter().getItemCount() == 25) {
+            java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            end.invoke(refresh.getChildAt(1));
+        }
         assertTrue(Host.idleUntil(() -> rows.getAdapter().getItemCount() == 21, 5000));
 
         rows.getChildAt(0).performClick();

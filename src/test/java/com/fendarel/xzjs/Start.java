@@ -4,13 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.fendarel.xzjs.device.MassagerDevice;
 import com.fendarel.xzjs.server.Server;
 
 import org.junit.Test;
@@ -37,6 +40,7 @@ import java.time.Duration;
 public class Start {
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("robolectric.bindRealServices", "true");
         Result result = JUnitCore.runClasses(Run.class);
         for (Failure f : result.getFailures()) System.out.println(f.getTrace());
         System.out.println(result.wasSuccessful() ? "done" : "failed");
@@ -52,6 +56,10 @@ public class Start {
             Server server = Host.start();
             System.out.println("server stand-in at http://" + server.host() + "/, host setting pointed at it");
             Context context = RuntimeEnvironment.getApplication();
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+            MassagerDevice.install();
+            System.out.println("massager stand-in " + MassagerDevice.NAME + " switched on");
             Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 
             System.out.println("first launch: " + launcher.getComponent().getClassName());
