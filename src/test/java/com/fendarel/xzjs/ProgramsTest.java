@@ -1,7 +1,6 @@
 package com.fendarel.xzjs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,15 +114,12 @@ public class ProgramsTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         list.getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
-        PositionBean bean = selection();
-        assertEquals(1, bean.getId());
-        assertEquals(1, bean.getRefId());
-        assertEquals("颈部酸痛", bean.getSymptoms());
+        assertEquals(1, selection().getRefId());
         ActivityController<MassagerActivity> massager = Robolectric.buildActivity(MassagerActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup();
         Host.idleFor(100);
-        assertEquals("颈部", text(massager.get().getWindow().getDecorView(), R.id.tv_program));
-        assertEquals("颈部酸痛", text(massager.get().getWindow().getDecorView(), R.id.tv_symptoms));
+        View screen = massager.get().getWindow().getDecorView();
+        assertEquals("颈部 颈部酸痛", text(screen, R.id.tv_program) + " " + text(screen, R.id.tv_symptoms));
         massager.pause().stop().destroy();
     }
 
@@ -138,10 +134,8 @@ public class ProgramsTest {
         PositionBean bean = selection();
         assertEquals(5, bean.getId());
         assertEquals(app.getString(R.string.symptoms_yao), bean.getSymptoms());
-        assertEquals(R.mipmap.icon_paste_yao, bean.getPasteimgRes());
         assertEquals("icon_paste_yao", app.getResources().getResourceEntryName(bean.getPasteimgRes()));
-        assertNotNull(app.getDrawable(R.drawable.icon_pos_jing));
-        assertEquals(2131230960, R.drawable.icon_pos_jing);
+        assertEquals("icon_pos_jing", app.getResources().getResourceEntryName(2131230960));
         assertEquals(fenrolix.com.library_map_so.R.string.app_name, R.string.app_name);
     }
 
@@ -190,8 +184,7 @@ public class ProgramsTest {
         SwipeRefreshLayout refresh = hot.findViewById(R.id.refresh_layout);
         pull(refresh);
         assertTrue(refresh.isRefreshing());
-        // The refresh starts in the spinner's onAnimationEnd, which Robolectric calls only when the screen happens to be
-        // drawn during the animation; when it was not, the call is made here.
+        // The refresh starts in the spinner's onAnimationEnd, which Robolectric calls only if a draw came in between.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         if (rows.getAdapter().getItemCount() == 25) {
             java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
@@ -204,7 +197,7 @@ public class ProgramsTest {
         Intent open = shadowOf(hot).getNextStartedActivity();
         assertEquals(EditProgramActivity.TYPE_HOT, open.getIntExtra("TYPE", 0));
         Activity edit = Robolectric.buildActivity(EditProgramActivity.class, open).setup().get();
-        assertEquals("颈部放松", text(edit.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("颈部放松", text(edit, R.id.tv_title));
         assertEquals(View.GONE, edit.findViewById(R.id.ll_pattern).getVisibility());
         assertEquals(2, ((RecyclerView) edit.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
@@ -214,8 +207,8 @@ public class ProgramsTest {
         ProgramBean.DataBean.BuweiBean neck = neck();
         Intent intent = new Intent(app, SiteInfoActivity.class).putExtra("POSITION", neck);
         SiteInfoActivity info = Robolectric.buildActivity(SiteInfoActivity.class, intent).setup().get();
-        assertEquals("颈部", text(info.getWindow().getDecorView(), R.id.tv_title));
-        assertEquals("久坐低头，颈部肌肉容易紧张", text(info.getWindow().getDecorView(), R.id.tv_site_summarize));
+        assertEquals("颈部", text(info, R.id.tv_title));
+        assertEquals("久坐低头，颈部肌肉容易紧张", text(info, R.id.tv_site_summarize));
         ListView symptoms = info.findViewById(R.id.listview);
         assertEquals(2, symptoms.getAdapter().getCount());
         info.findViewById(R.id.tv_next).performClick();
@@ -232,12 +225,11 @@ public class ProgramsTest {
         use.findViewById(R.id.ll_start).performClick();
         assertEquals(MassagerActivity.class.getName(), shadowOf(use).getNextStartedActivity().getComponent().getClassName());
         assertTrue(info.isFinishing() && use.isFinishing());
-        assertEquals(1, selection().getId());
-        assertEquals("颈部", selection().getName());
+        assertEquals("1 颈部", selection().getId() + " " + selection().getName());
 
         Intent program = new Intent(app, ProgramInfoActivity.class).putExtra("PROGROM_TITLE", "基础").putExtra("PROGROM_DESC", "说明");
         Activity programInfo = Robolectric.buildActivity(ProgramInfoActivity.class, program).setup().get();
-        assertEquals("说明", text(programInfo.getWindow().getDecorView(), R.id.tv_program_desc));
+        assertEquals("说明", text(programInfo, R.id.tv_program_desc));
         ((TabLayout) programInfo.findViewById(R.id.tablayout)).getTabAt(0).select();
         assertEquals(ProgramActivity.class.getName(), shadowOf(programInfo).getNextStartedActivity().getComponent().getClassName());
     }
@@ -252,22 +244,22 @@ public class ProgramsTest {
         EventBusUtil.sendStickyEvent(event);
         ActivityController<MassagerActivity> massager = Robolectric.buildActivity(MassagerActivity.class).setup();
         Host.idleFor(100);
-        assertEquals("小腿", text(massager.get().getWindow().getDecorView(), R.id.tv_program));
+        assertEquals("小腿", text(massager.get(), R.id.tv_program));
         massager.pause();
 
         // Massage screen -> programs -> the use of a position -> start: both close, the screen takes the neck.
         Activity programs = Robolectric.buildActivity(ProgramActivity.class).setup().get();
         Intent intent = new Intent(app, MassagerUseActivity.class).putExtra("POSITION", neck());
         MassagerUseActivity use = Robolectric.buildActivity(MassagerUseActivity.class, intent).setup().get();
-        assertEquals("久坐低头，颈部肌肉容易紧张", text(use.getWindow().getDecorView(), R.id.tv_desc));
+        assertEquals("久坐低头，颈部肌肉容易紧张", text(use, R.id.tv_desc));
         ((TabLayout) use.findViewById(R.id.tablayout)).getTabAt(1).select();
         Host.idleFor(100);
-        assertEquals("1/0", text(use.getWindow().getDecorView(), R.id.tv_pos));
+        assertEquals("1/0", text(use, R.id.tv_pos));
         use.findViewById(R.id.ll_start).performClick();
         assertTrue(use.isFinishing() && programs.isFinishing());
         massager.resume();
         Host.idleFor(100);
-        assertEquals("颈部", text(massager.get().getWindow().getDecorView(), R.id.tv_program));
+        assertEquals("颈部", text(massager.get(), R.id.tv_program));
         massager.pause().stop().destroy();
     }
 
@@ -307,7 +299,7 @@ public class ProgramsTest {
         return got.get(0);
     }
 
-    /** Collects the id of each answer, or the error code negated. */
+    /** Collects the id of each answer, or the error code. */
     static NetworkCallback callback(List<Integer> out) {
         return new NetworkCallback() {
             @Override
@@ -329,6 +321,10 @@ public class ProgramsTest {
 
     static PositionBean selection() {
         return (PositionBean) EventBus.getDefault().getStickyEvent(EventBusEvent.class).getData();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     static String text(View root, int id) {

@@ -5,14 +5,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 /**
  * 收藏的 POI。相等只看 POI 本身（uid、名称），与收藏状态无关。
  */
-public class MyPoiInfo {
-    private String uid;
-    private String name;
-    private String address;
-    private String city;
-    private String phoneNum;
-    private double latitude;
-    private double longitude;
+public class MyPoiInfo extends PoiInfo {
     private boolean collect;
 
     public MyPoiInfo() {
@@ -28,67 +21,8 @@ public class MyPoiInfo {
         this.address = info.address;
         this.city = info.city;
         this.phoneNum = info.phoneNum;
-        if (info.location != null) {
-            this.latitude = info.location.latitude;
-            this.longitude = info.location.longitude;
-        }
+        this.location = info.location;
         this.collect = collect;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getPhoneNum() {
-        return phoneNum;
-    }
-
-    public void setPhoneNum(String phoneNum) {
-        this.phoneNum = phoneNum;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
     }
 
     public boolean isCollect() {

@@ -114,7 +114,7 @@ public class HealthDetailActivity extends AppCompatActivity {
      * time in milliseconds. Returns null when no drawing cache is available or when any write step
      * throws.
      */
-    private File screenshot() {
+    public File screenshot() {
         View dView = getWindow().getDecorView();
         dView.setDrawingCacheEnabled(true);
         dView.buildDrawingCache();
