@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -118,7 +117,7 @@ public class DiyProgramsTest {
         segments.getChildAt(1).findViewById(R.id.iv_del).performClick();
         Host.idleFor(50);
         edit.findViewById(R.id.tv_help).performClick();
-        assertEquals("我的颈部", find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).getText().toString());
+        assertEquals("我的颈部", inDialog(EditText.class).getText().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.idleUntil(edit::isFinishing, 5000));
         assertEquals(1, server.programs().get(5).getJSONArray("infos").size());
@@ -193,15 +192,14 @@ public class DiyProgramsTest {
     /** Taps a style or wave, then the picker's row (row 0 is the blank top row). */
     private static void segment(Activity edit, int style, int row) {
         edit.findViewById(style).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, row, 0);
+        inDialog(ListView.class).performItemClick(null, row, 0);
         Host.idleFor(50);
     }
 
     /** Types the name into the name dialog and confirms. */
     private static void name(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText(name);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        inDialog(EditText.class).setText(name);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idleFor(50);
     }
 
@@ -220,6 +218,10 @@ public class DiyProgramsTest {
         List<String> frames = new ArrayList<>(device.frames());
         controller.pause().stop().destroy();
         return frames;
+    }
+
+    private static <T extends View> T inDialog(Class<T> type) {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

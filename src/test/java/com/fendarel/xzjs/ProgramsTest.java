@@ -118,8 +118,7 @@ public class ProgramsTest {
         ActivityController<MassagerActivity> massager = Robolectric.buildActivity(MassagerActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup();
         Host.idleFor(100);
-        View screen = massager.get().getWindow().getDecorView();
-        assertEquals("颈部 颈部酸痛", text(screen, R.id.tv_program) + " " + text(screen, R.id.tv_symptoms));
+        assertEquals("颈部 颈部酸痛", text(massager.get(), R.id.tv_program) + " " + text(massager.get(), R.id.tv_symptoms));
         massager.pause().stop().destroy();
     }
 
@@ -332,12 +331,8 @@ public class ProgramsTest {
     }
 
     private static void pull(SwipeRefreshLayout layout) {
-        long t = System.currentTimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 20; y <= 800; y += 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 800, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        for (int y = 20; y <= 800; y += 20) layout.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 300, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, 300, 800, 0));
     }
 }
