@@ -53,10 +53,6 @@ import fenrolix.com.taxilibrary.network.http.HttpService;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DiyProgramsTest {
-    static {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     private static final String ANYA = "0F0F0100C800100100C800100A0D0A", ROUNIE = "0F0F02019000100201900010050D0A",
             FANGXING = "0F0F07001F006A07000500FA030D0A", ZHENGXIAN = "0F0F030010002A030031002A0B0D0A";
 

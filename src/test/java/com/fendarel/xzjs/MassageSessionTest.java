@@ -59,9 +59,6 @@ import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MassageSessionTest {
-    /** MassagerActivity's fragment binds MyBleService and CountDownService and uses their binders. */
-    private static final String BIND_REAL_SERVICES = "robolectric.bindRealServices";
-
     private static final String CHECK_POWER = Command.CHECK_POWER, RESUME = Command.RESUME,
             PAUSE = Command.PAUSE, STOP = Command.STOP;
 
@@ -69,11 +66,9 @@ public class MassageSessionTest {
     private Server server;
     private ActivityController<MassagerActivity> controller;
     private MassagerActivity activity;
-    private String bindRealServices;
 
     @Before
     public void setUp() {
-        bindRealServices = System.setProperty(BIND_REAL_SERVICES, "true");
         app = RuntimeEnvironment.getApplication();
         server = Host.start();
         Host.login("13800138000");
@@ -91,11 +86,6 @@ public class MassageSessionTest {
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
-        }
-        if (bindRealServices == null) {
-            System.clearProperty(BIND_REAL_SERVICES);
-        } else {
-            System.setProperty(BIND_REAL_SERVICES, bindRealServices);
         }
     }
 

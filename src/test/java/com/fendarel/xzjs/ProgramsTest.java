@@ -63,11 +63,6 @@ import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProgramsTest {
-    static {
-        // The massage screen binds MyBleService and CountDownService.
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     static Application app;
     static Server server;
 

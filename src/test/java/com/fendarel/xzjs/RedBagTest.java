@@ -52,11 +52,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class RedBagTest {
-    static {
-        // The massage screen's fragment binds MyBleService and CountDownService.
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     private Application app;
     private Server server;
     private ActivityController<?> controller;

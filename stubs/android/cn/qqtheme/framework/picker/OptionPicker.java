@@ -63,8 +63,12 @@ public class OptionPicker {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position > 0 && position <= options.size()) selectedIndex = position - 1;
-                list.setItemChecked(selectedIndex + 1, true);
+                // the blank end rows are wheel padding: nothing to pick there
+                if (position == 0 || position > options.size()) {
+                    list.setItemChecked(selectedIndex + 1, true);
+                    return;
+                }
+                selectedIndex = position - 1;
                 if (listener != null) listener.onItemClick(position, rows.get(position));
             }
         });
