@@ -30,18 +30,6 @@ public class MyLocation implements Parcelable {
         this.type = type;
     }
 
-    private MyLocation(Builder builder) {
-        this(builder.lon, builder.lat, builder.type);
-        citycode = builder.citycode;
-        province = builder.province;
-        city = builder.city;
-        district = builder.district;
-        street = builder.street;
-        streetNumber = builder.streetNumber;
-        road = builder.road;
-        building = builder.building;
-    }
-
     protected MyLocation(Parcel in) {
         lon = in.readDouble();
         lat = in.readDouble();
@@ -146,66 +134,54 @@ public class MyLocation implements Parcelable {
     }
 
     public static class Builder {
-        private double lon;
-        private double lat;
-        private int type;
-        private String citycode;
-        private String province;
-        private String city;
-        private String district;
-        private String street;
-        private String streetNumber;
-        private String road;
-        private String building;
+        private final MyLocation location;
 
         public Builder(double lon, double lat, int type) {
-            this.lon = lon;
-            this.lat = lat;
-            this.type = type;
+            location = new MyLocation(lon, lat, type);
         }
 
         public Builder citycode(String citycode) {
-            this.citycode = citycode;
+            location.citycode = citycode;
             return this;
         }
 
         public Builder province(String province) {
-            this.province = province;
+            location.province = province;
             return this;
         }
 
         public Builder city(String city) {
-            this.city = city;
+            location.city = city;
             return this;
         }
 
         public Builder district(String district) {
-            this.district = district;
+            location.district = district;
             return this;
         }
 
         public Builder street(String street) {
-            this.street = street;
+            location.street = street;
             return this;
         }
 
         public Builder streetNumber(String streetNumber) {
-            this.streetNumber = streetNumber;
+            location.streetNumber = streetNumber;
             return this;
         }
 
         public Builder road(String road) {
-            this.road = road;
+            location.road = road;
             return this;
         }
 
         public Builder building(String building) {
-            this.building = building;
+            location.building = building;
             return this;
         }
 
         public MyLocation build() {
-            return new MyLocation(this);
+            return location;
         }
     }
 }
