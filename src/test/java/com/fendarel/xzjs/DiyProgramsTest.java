@@ -199,7 +199,10 @@ public class DiyProgramsTest {
         Host.idleFor(50);
     }
 
-    /** Opens the massage screen, connects it to the device stand-in, waits for the countdown; the frames received. */
+    /**
+     * Opens the massage screen, picks the device stand-in (which the server's activation check refuses), connects it
+     * behind the check, waits for the countdown; the frames received.
+     */
     private static List<String> run(Intent intent, String countdown) {
         assertEquals(MassagerActivity.class.getName(), intent.getComponent().getClassName());
         MassagerDevice device = MassagerDevice.install();
@@ -210,6 +213,7 @@ public class DiyProgramsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MassagerDevice.ADVERTISING_INTERVAL_MS));
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         ((ListView) popup.getContentView().findViewById(R.id.lv_device)).performItemClick(null, 0, 0);
+        Host.connect(device.getAddress());
         assertTrue(Host.idleUntil(() -> countdown.equals(text(screen, R.id.tv_countdown)), 5000));
         List<String> frames = new ArrayList<>(device.frames());
         controller.pause().stop().destroy();

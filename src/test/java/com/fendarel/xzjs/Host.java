@@ -1,10 +1,22 @@
 package com.fendarel.xzjs;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.fendarel.xzjs.server.Server;
+import com.fendarel.xzjs.service.MyBleService;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +34,9 @@ import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
  * </pre>
  */
 public final class Host {
+    /** The massage screen's answer when the server refuses the device's activation. */
+    public static final String NOT_ACTIVATED = "该设备未激活，请激活后使用！";
+
     private Host() {
     }
 
@@ -102,6 +117,34 @@ public final class Host {
         DeviceInfo.getInstance().setUid(userId);
         DeviceInfo.getInstance().setNickName(server().user("userId", userId).getString("nickname"));
         DeviceInfo.getInstance().setIsLogin(true);
+    }
+
+    /**
+     * The connect that follows a passed activation check, which the server stand-in never passes: once the massage
+     * screen shows the check's answer (not activated), its bound MyBleService connects to the device, as
+     * MassagerFragment5.checkJihuo does for an activated one.
+     */
+    public static void connect(String address) {
+        assertTrue(idleUntil(() -> dialogSays(NOT_ACTIVATED), 5000));
+        Context app = RuntimeEnvironment.getApplication();
+        app.bindService(new Intent(app, MyBleService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                ((MyBleService.LocalBinder) service).getService().connect(address);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the latest dialog is showing with this message. */
+    public static boolean dialogSays(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return text != null && dialog.isShowing() && message.equals(text.getText().toString());
     }
 
     /** The code the server last sent to this phone number or e-mail address (null if none). */

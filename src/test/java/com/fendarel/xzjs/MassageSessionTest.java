@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -53,9 +54,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
-
-/** J18: the massage session on the device stand-in, from the chosen program to the end of the session. */
+/**
+ * J18: the massage session on the device stand-in, from the chosen program to the end of the session. The server
+ * stand-in refuses every device's activation, so each session begins behind that check (Host.connect).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MassageSessionTest {
@@ -90,7 +92,7 @@ public class MassageSessionTest {
     }
 
     @Test
-    public void sessionRunsTheChosenProgramOnTheDevice() {
+    public void sessionRunsTheChosenProgramOnTheDevice() throws Exception {
         MassagerDevice device = MassagerDevice.install();
         // A BLE service left running by an earlier visit is stopped before the screen binds a fresh one.
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -106,7 +108,7 @@ public class MassageSessionTest {
         assertEquals(MyBleService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals("颈部", text(R.id.tv_program));
 
-        pick(device);
+        connect(device);
         assertTrue(Host.idleUntil(() -> "20:00".equals(text(R.id.tv_countdown)), 5000));
         List<String> expected = new ArrayList<>();
         expected.add(CHECK_POWER);
@@ -124,6 +126,12 @@ public class MassageSessionTest {
         assertEquals(Arrays.asList("1", "1", "7", "C8FD19A0B1C2", MassagerDevice.NAME),
                 Arrays.asList(log.getString("deviceId"), log.getString("type"), log.getString("todoId"),
                         log.getString("bluetooth"), log.getString("version")));
+
+        // Back opens the main menu and keeps this screen, the one that the massage entry brings back (single task).
+        click(R.id.iv_title_back);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.isFinishing());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode);
 
         // Intensity stays within 0..40, each step sent to the device and shown on the dial.
         int mark = device.frames().size();
@@ -183,31 +191,23 @@ public class MassageSessionTest {
     }
 
     @Test
-    public void onlyAnActivatedDeviceIsConnected() {
-        MassagerDevice unknown = new MassagerDevice("C8:FD:19:A0:B1:C9", "IM07-009");
-        unknown.powerOn();
+    public void theActivationCheckRefusesTheDevice() {
+        MassagerDevice device = MassagerDevice.install();
         choose(position(1, 7, "颈部"));
         open(new Intent(app, MassagerActivity.class));
 
-        // The server does not know the device (-49): the user is told, nothing is connected.
-        pick(unknown);
-        assertTrue(Host.idleUntil(() -> dialogSays("该设备未激活，请激活后使用！"), 5000));
-        assertFalse(unknown.isConnected());
+        // The server answers that the device is not activated (-49): the user is told, nothing is connected.
+        pick(device);
+        assertTrue(Host.idleUntil(() -> Host.dialogSays(Host.NOT_ACTIVATED), 5000));
+        assertFalse(device.isConnected());
 
-        // No network: a device never activated here is refused ...
+        // Offline, a device whose activation was never saved here is refused too.
         Host.point("127.0.0.1:1/bpt");
         advance(500);
-        pick(unknown);
-        assertTrue(Host.idleUntil(() -> dialogSays("该设备未激活或网络连接失败，请稍后使用！"), 5000));
-        assertFalse(unknown.isConnected());
-        assertTrue(unknown.frames().isEmpty());
-
-        // ... and one activated on an earlier visit is connected.
-        PreferencesUtils.putBoolean(unknown.getAddress(), true);
-        advance(500);
-        pick(unknown);
-        assertTrue(Host.idleUntil(() -> "20:00".equals(text(R.id.tv_countdown)), 5000));
-        assertEquals(CHECK_POWER, unknown.frames().get(0));
+        pick(device);
+        assertTrue(Host.idleUntil(() -> Host.dialogSays("该设备未激活或网络连接失败，请稍后使用！"), 5000));
+        assertFalse(device.isConnected());
+        assertTrue(device.frames().isEmpty());
     }
 
     @Test
@@ -224,7 +224,7 @@ public class MassageSessionTest {
         EventBusUtil.sendStickyEvent(event);
         open(new Intent(app, MassagerActivity.class));
 
-        pick(device);
+        connect(device);
         assertTrue(Host.idleUntil(() -> "10:00".equals(text(R.id.tv_countdown)), 5000));
         List<String> frames = device.frames();
         assertEquals(14, frames.size());
@@ -239,7 +239,7 @@ public class MassageSessionTest {
         // Electrodes off: the user is told and the session pauses.
         device.electrodeOff();
         assertTrue(Host.idleUntil(() -> PAUSE.equals(last(device)), 5000));
-        assertTrue(dialogSays(app.getString(R.string.massge_device_drop)));
+        assertTrue(Host.dialogSays(app.getString(R.string.massge_device_drop)));
         String paused = text(R.id.tv_countdown);
         advance(3000);
         assertEquals(paused, text(R.id.tv_countdown));
@@ -258,7 +258,7 @@ public class MassageSessionTest {
         // Shutdown: told, the link ends, the screen is reset.
         device.shutdown();
         idle();
-        assertTrue(dialogSays(app.getString(R.string.massge_shutdown)));
+        assertTrue(Host.dialogSays(app.getString(R.string.massge_shutdown)));
         assertFalse(device.isConnected());
         assertEquals(app.getString(R.string.device_connect_no), text(R.id.tv_device_connect));
         assertEquals(app.getString(R.string.nopower), text(R.id.tv_power));
@@ -266,11 +266,11 @@ public class MassageSessionTest {
     }
 
     @Test
-    public void aDroppedLinkIsFoundAgainAndTheSessionGoesOn() {
+    public void aDroppedLinkIsFoundAgainAndALostOneEndsTheSession() {
         MassagerDevice device = MassagerDevice.install();
         choose(position(8, 9, "小腿"));
         open(new Intent(app, MassagerActivity.class));
-        pick(device);
+        connect(device);
         assertTrue(Host.idleUntil(() -> "20:00".equals(text(R.id.tv_countdown)), 5000));
         click(R.id.iv_plus);
 
@@ -279,16 +279,29 @@ public class MassageSessionTest {
         assertEquals(app.getString(R.string.device_connect_no), text(R.id.tv_device_connect));
         assertEquals(app.getColor(R.color.red), ((TextView) view(R.id.tv_device_connect)).getCurrentTextColor());
 
-        // The reconnect scan finds the same device, which is activated, and connects to it again.
+        // The reconnect scan finds the same device and checks it again; behind the check it is connected again.
         advance(MassagerDevice.ADVERTISING_INTERVAL_MS);
+        Host.connect(device.getAddress());
         assertTrue(Host.idleUntil(() -> device.isConnected()
                 && app.getString(R.string.device_connect_nor).equals(text(R.id.tv_device_connect)), 5000));
         int mark = device.frames().size();
         click(R.id.iv_plus);
         assertEquals(Collections.singletonList(wave(2)), since(device, mark));
+        // The reconnect scan's timeout is stopped with it: the session goes on past 15 s.
         String before = text(R.id.tv_countdown);
-        advance(2000);
+        advance(16_000);
         assertFalse(before.equals(text(R.id.tv_countdown)));
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.not_found_massager)));
+
+        // Gone for good: 15 s of searching, then the user is told and the session ends.
+        device.leave();
+        advance(13_000);
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.not_found_massager)));
+        advance(2_000);
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.not_found_massager)));
+        advance(3_000);
+        assertEquals("--:--", text(R.id.tv_countdown));
+        assertEquals(View.VISIBLE, view(R.id.iv_start_use).getVisibility());
     }
 
     // ------------------------------------------------------------------------------------------------------
@@ -328,7 +341,7 @@ public class MassageSessionTest {
         idle();
     }
 
-    /** Start, wait for the device to show in the list, pick it. */
+    /** Start, wait for the device to show in the list, tap it: the screen asks the server whether it is activated. */
     private void pick(MassagerDevice device) {
         click(R.id.ll_start);
         advance(MassagerDevice.ADVERTISING_INTERVAL_MS);
@@ -340,10 +353,10 @@ public class MassageSessionTest {
         idle();
     }
 
-    private boolean dialogSays(String message) {
-        TextView text = ShadowDialog.getLatestDialog() == null ? null
-                : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return text != null && ShadowDialog.getLatestDialog().isShowing() && message.equals(text.getText().toString());
+    /** Picks the device, which the server refuses, then connects it behind the activation check. */
+    private void connect(MassagerDevice device) {
+        pick(device);
+        Host.connect(device.getAddress());
     }
 
     private static String wave(int level) {

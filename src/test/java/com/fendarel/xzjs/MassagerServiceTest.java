@@ -17,6 +17,7 @@ import com.fendarel.xzjs.util.eventbus.EventBusEvent;
 import com.ixreno.ble.BleService;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** J28: MassagerService pushes the program of its start extra to the massager through LeProxy and BleService. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +80,23 @@ public class MassagerServiceTest {
         assertEquals(39000L, tick.getData());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(38000L, EventBus.getDefault().getStickyEvent(EventBusEvent.class).getData());
+
+        // At 0 the countdown stops and the end (65541) is posted once.
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        EventBus.getDefault().unregister(events);
+        assertEquals(Arrays.asList("65540 0", "65541 null"), events.seen.subList(events.seen.size() - 2, events.seen.size()));
+        assertEquals(1, Collections.frequency(events.seen, "65541 null"));
+    }
+
+    /** The code and data of each event posted while registered. */
+    public static class Events {
+        final List<String> seen = new ArrayList<>();
+
+        @Subscribe
+        public void on(EventBusEvent<?> event) {
+            seen.add(event.getCode() + " " + event.getData());
+        }
     }
 }

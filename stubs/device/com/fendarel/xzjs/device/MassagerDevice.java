@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Answers: CHECK_POWER gets the battery reply {@code 0F 0F 57 99 01 <percent>}, then AFFIX when the electrodes are
  * on; the program end frame ({@code 0F 0F 00 02 ...}) and the heat frames ({@code 0F 0F 00 09 ...}) are echoed
  * byte for byte. Every other frame is taken without reply. On demand: electrodes off/on (DROP/AFFIX), low power,
- * shutdown, a dropped link.
+ * shutdown, a dropped link, leaving for good.
  * <p>
  * Use: {@code MassagerDevice device = MassagerDevice.install();} (Bluetooth must be on:
  * {@code shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)}), then run the main looper;
@@ -166,6 +166,12 @@ public class MassagerDevice {
             shadowOf(gatt).notifyDisconnection(address);
             onLinkEnded(gatt);
         }
+    }
+
+    /** The device goes out of reach for good: the link is lost and it is heard no more. */
+    public void leave() {
+        on = false;
+        dropLink();
     }
 
     private void advertiseOnce() {

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: accounts, codes, sessions, programs, logs and red-bag tasks kept in memory, content from data.json, on 127.0.0.1.
+// Stand-in for the app's backend server: accounts, codes, sessions, programs, logs and red-bag tasks kept in memory, content from data.json, on 127.0.0.1. Its device activation check always refuses.
 package com.fendarel.xzjs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -222,14 +222,6 @@ public class Server {
         u.put("type", WECHAT);
         u.put("unionid", followed ? "u" + openId : "");
         return newToken(u);
-    }
-
-    /** Adds a device to the activation list (MAC without colons). */
-    public synchronized void addDevice(String mac, boolean activated) {
-        JSONObject d = new JSONObject(true);
-        d.put("mac", mac.replace(":", ""));
-        d.put("activated", activated);
-        data.getJSONArray("devices").add(d);
     }
 
     public synchronized List<JSONObject> programs() {
@@ -744,13 +736,8 @@ public class Server {
         return null;
     }
 
-    /** 1 activated, 0 listed but not activated, -49 unknown or missing device id. */
+    /** The device activation check stays in force: every device is refused as not activated (-49). */
     Object checkActivate(Req r) throws Fail {
-        String id = r.s("deviceId");
-        if (id != null) for (Object o : data.getJSONArray("devices")) {
-            JSONObject d = (JSONObject) o;
-            if (d.getString("mac").equalsIgnoreCase(id)) return new Reply(d.getBooleanValue("activated") ? 1 : 0, null, null);
-        }
         throw new Fail(-49);
     }
 

@@ -217,7 +217,8 @@ public class MassagerActivity extends AppCompatActivity {
 
 
     /**
-     * The Back key is consumed and opens MainActivity instead of finishing this activity.
+     * The Back key is consumed and opens MainActivity instead of finishing this activity; the
+     * single-task launch mode brings this same screen back when it is opened again.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

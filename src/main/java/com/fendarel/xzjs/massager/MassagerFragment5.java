@@ -143,7 +143,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
 
     /**
      * Stops every scan path and hides the device list. When the scan was an auto-reconnect, the
-     * session UI is also reset to disconnected.
+     * session's countdown is ended and the session UI is also reset to disconnected.
      */
     private void scanTimeOut() {
         isScanTimeOut = true;
@@ -156,6 +156,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
         ToastUtils.show(MyApplication.getmContext().getResources().getString(R.string.not_found_massager));
         if (isAutoConnect) {
             MyLogUtil.e("未扫描到设备---> " + isAutoConnect);
+            countDownService.stop();
             isEnd = true;
             isPause = false;
             isAutoConnect = false;
@@ -1345,9 +1346,13 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
         } else if (!autoDisconn) {
             autoDisconn = true;
         }
-        // A reconnect after an unexpected drop during an initialised session only restores the
-        // status UI. The program is not resent and the level is kept.
+        // A reconnect after an unexpected drop during an initialised session stops the reconnect
+        // scan and its timeout and only restores the status UI. The program is not resent and the
+        // level is kept.
         if (isAutoConnect && isInit) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+            handler.removeCallbacks(scanRunnable);
+            scanCount = 0;
             mTvDeviceConnect.setTextColor(getResources().getColor(R.color.white));
             mTvDeviceConnect.setText(connectStr);
             mTvBattery.setText(getResources().getString(R.string.battery_power));
@@ -1512,12 +1517,14 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
     @Override
     public void onDisconnect() {
         // A user-requested disconnect, where autoDisconn is false, ends the session. An unexpected
-        // drop of an initialised session triggers an LE rescan for the same address.
+        // drop of an initialised session triggers an LE rescan for the same address, with the
+        // same 15 s timeout as onError.
         if (!autoDisconn && isConnect) {
             countDownService.stop();
             isUse = false;
             onEnd();
         } else if (autoDisconn && isInit && !isTimeEnd) {
+            handler.post(scanRunnable);
             mTvDeviceConnect.setTextColor(getResources().getColor(R.color.red));
             mTvDeviceConnect.setText(connectErrStr);
             isAutoConnect = true;

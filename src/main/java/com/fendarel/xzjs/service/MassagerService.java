@@ -105,11 +105,12 @@ public class MassagerService extends Service {
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==0){
-                // Once time falls below zero, 65541 is posted on every tick while counting
-                // continues further negative.
-                if(time<0){
+                // Once time has reached zero, the countdown stops and 65541 is posted once.
+                if(time<=0){
+                    mHandler.removeCallbacks(timeDownRunnable);
                     EventBusEvent<Long> event = new EventBusEvent<>(65541);
                     EventBusUtil.sendStickyEvent(event);
+                    return;
                 }
                 time--;
                 EventBusEvent<Long> event = new EventBusEvent<>();
@@ -190,7 +191,7 @@ public class MassagerService extends Service {
         mLeProxy = LeProxy.getInstance();
         mLeProxy.setType(1);
         bindService(new Intent(this, BleService.class), mConnection, Context.BIND_AUTO_CREATE);
-        // Reposts itself every second; nothing shown removes it, so each setData adds another
+        // Reposts itself every second until the countdown reaches zero; each setData adds another
         // running chain.
         timeDownRunnable = new Runnable() {
             @Override
