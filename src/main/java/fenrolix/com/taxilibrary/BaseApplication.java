@@ -34,13 +34,10 @@ public class BaseApplication extends Application{
     public void onCreate() {
         super.onCreate();
         mContext=this;
+        baseApplication=this;
         initUtils();
         mQueue= Volley.newRequestQueue(getApplicationContext());
     }
-    /**
-     * baseApplication is never assigned from onCreate. Calling this creates a bare Application
-     * with no context, and its mQueue stays null.
-     */
     public synchronized static BaseApplication getInstance() {
          if(baseApplication==null){
              baseApplication=new BaseApplication();

@@ -80,6 +80,9 @@ public class HomeTabsTest {
         home.newIntent(index(1));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(home.get()) instanceof FindFragment);
+        // The tab shown by the new intent has its own back arrow.
+        shown(home.get()).getView().findViewById(R.id.iv_title_back).performClick();
+        assertTrue(home.get().isFinishing());
 
         assertTrue(Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get().isFinishing());
     }

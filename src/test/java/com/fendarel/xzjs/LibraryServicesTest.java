@@ -163,9 +163,14 @@ public class LibraryServicesTest {
         FamilyUserCache cache = FamilyUserCache.getInstance();
         cache.saveFamilyUserBeanList(new ArrayList<>(Arrays.asList(member(11), member(12), member(13))));
         cache.saveLastUser(member(13));
+        cache.saveLastUser(member(12), FamilyUserBean.TYPE_PRESSURE);
 
-        cache.saveFamilyUserBeanList(new ArrayList<>(Arrays.asList(member(11), member(12))));
+        // The members still in the list are refreshed from it (here a renamed pressure member).
+        FamilyUserBean renamed = member(12);
+        renamed.setNickname("renamed");
+        cache.saveFamilyUserBeanList(new ArrayList<>(Arrays.asList(member(11), renamed)));
         assertEquals(11, cache.getLastUser().getId());
+        assertEquals("renamed", cache.getPressureUser().getNickname());
         assertEquals(2, cache.getFamilyUserBeanList().size());
         assertNull(cache.getFamilyUserBean(13));
 

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,6 +49,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
 
 /** J25 red-bag tasks and J27 rolling words on the massage screen, J26 the video task, through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,26 @@ public class RedBagTest {
         assertTrue(Host.idleUntil(() -> "已完成".equals(button(anmo)), 5000));
         assertEquals(2, task("wx-1", 1).getIntValue("show"));
         assertEquals(0, task("wx-1", 2).getIntValue("show"));
+    }
+
+    @Test
+    public void shareWithoutAVideoGoesToWeChatAgainAfterACancel() throws Exception {
+        server.data().getJSONObject("redTasks").remove("videoUrl");
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        Host.loginWechat("wx-5", true);
+        DailyTaskView share = row(showRedBag(openMassageScreen()), R.id.dtv_share);
+        assertTrue(Host.idleUntil(() -> "去完成".equals(button(share)), 5000));
+        for (int i = 0; i < 2; i++) {
+            share.findViewById(R.id.tv_task_button).performClick();
+            assertTrue(Host.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+            assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+            app.sendBroadcast(new Intent("Action_WX_CANCEL"));
+        }
     }
 
     @Test

@@ -175,6 +175,6 @@ public class ShareTest {
             assertTrue(entry.isFinishing());
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertArrayEquals(new String[]{"Action_WX_OK", "Action_WX_CANCEL", "Action_WX_DENIED"}, got.toArray());
+        assertArrayEquals(new String[]{"Action_WX_OK", "Action_WX_CANCEL", "Action_WX_DENIED", "Action_WX_DENIED"}, got.toArray());
     }
 }

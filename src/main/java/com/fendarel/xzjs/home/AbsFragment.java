@@ -100,9 +100,9 @@ public abstract class AbsFragment extends Fragment{
         // for the kept view.
         if (!isInited) {
             isInited = true;
-            // The back button is looked up in the activity layout, not the fragment view. If no
-            // such view exists, nothing is wired.
-            final View ivBack=mContext.findViewById(R.id.iv_title_back);
+            // The back button is looked up in the fragment's own view. If no such view exists,
+            // nothing is wired.
+            final View ivBack=view.findViewById(R.id.iv_title_back);
             if (ivBack!=null) {
                 ivBack.setOnClickListener(new View.OnClickListener() {
                     @Override

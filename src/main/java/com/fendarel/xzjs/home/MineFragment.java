@@ -227,9 +227,8 @@ public class MineFragment extends AbsFragment implements View.OnClickListener {
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
-                            })
-                            .create()
-                            .show();
+                            });
+                    showAlertDialog();
                 } else {
                     toLogin();
                 }

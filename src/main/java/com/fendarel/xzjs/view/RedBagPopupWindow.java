@@ -344,9 +344,6 @@ public class RedBagPopupWindow extends PopupWindow {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        // The bitmap is stored in a field so it outlives the callback, but it is
-                        // recycled a few lines below. Any later use of bmp would hit a recycled
-                        // bitmap.
                         bmp = resource;
                         if (bmp == null) {
                             return;
@@ -356,13 +353,10 @@ public class RedBagPopupWindow extends PopupWindow {
                         msg.mediaObject = imgObject;
                         msg.title = "标题";
                         msg.description = "描述";
-                        // The thumbnail is a separate 150×150 copy made before the source is
-                        // recycled. WeChat sends the full image through WXImageObject and the
-                        // small one as thumbData.
+                        // The thumbnail is a separate 150×150 copy. WeChat sends the full image
+                        // through WXImageObject and the small one as thumbData. bmp is Glide's,
+                        // so it is not recycled here.
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                        // The WXImageObject was built from bmp before this call, so the recycle
-                        // comes after the image has been copied into the message object.
-                        bmp.recycle();
                         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = buildTransaction("img");

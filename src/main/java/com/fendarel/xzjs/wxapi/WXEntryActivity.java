@@ -49,7 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 sendBroadcast(new Intent("Action_WX_CANCEL").setPackage(getPackageName()));
                 break;
-            case BaseResp.ErrCode.ERR_AUTH_DENIED:
+            default:
                 sendBroadcast(new Intent("Action_WX_DENIED").setPackage(getPackageName()));
                 break;
         }

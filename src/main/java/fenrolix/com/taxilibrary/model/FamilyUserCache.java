@@ -297,7 +297,7 @@ public final class FamilyUserCache {
             saveDefaultUser( list.get(0) );
         }
         //处理 血糖用户，血压用户，最后成员  数据
-        if(lastBean != null && list.contains(lastBean)) {
+        if(lastBean != null) {
             for (FamilyUserBean user : list ){
                 if(user.getId() == lastBean.getId()){
                     this.lastBean =  user;
@@ -314,7 +314,8 @@ public final class FamilyUserCache {
                     saveLastUser(user, FamilyUserBean.TYPE_GLUECOSE);
                 }
             }
-        } else if(lastBean == null){
+        }
+        if(lastBean == null){
             this.lastBean = this.defaultBean;
             saveLastUser(this.lastBean);
         }else{
