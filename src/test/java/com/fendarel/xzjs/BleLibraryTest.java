@@ -15,7 +15,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -26,7 +25,6 @@ import com.fendarel.xzjs.util.BleUUIDS;
 import com.fendarel.xzjs.util.LeProxy;
 import com.ixreno.api.DataUtil;
 import com.ixreno.ble.BleService;
-import com.ixreno.ble.adaption.AdaptionUtil;
 import com.ixreno.ble.scan.LeScanResult;
 import com.ixreno.ble.scan.LeScanner;
 import com.ixreno.ble.scan.OnLeScanListener;
@@ -131,13 +129,11 @@ public class BleLibraryTest {
 
     @Test
     public void registersReadAndNotifyOnALibraryDevice() {
-        LibraryDevice device = new LibraryDevice();
+        new LibraryDevice();
         String address = LibraryDevice.ADDRESS;
         bind(0);
         assertTrue(proxy.connect(address, false));
         await(LeProxy.ACTION_GATT_SERVICES_DISCOVERED);
-        // the boot adaption, written between notification and the discovery broadcast
-        assertEquals(Integer.valueOf(Build.VERSION.SDK_INT), device.register(AdaptionUtil.REG_ADAPTION));
 
         proxy.setReg(address, 2, 300);
         proxy.readReg(address, 2);

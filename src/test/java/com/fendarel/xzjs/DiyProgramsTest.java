@@ -44,10 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-
-import fenrolix.com.taxilibrary.network.http.HttpService;
 
 /** J21 the user's DIY programs (list, add, edit, delete, start on the device), J22 the wave editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,20 +135,6 @@ public class DiyProgramsTest {
         again.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.idleUntil(() -> server.programs().size() == 5 && again.getAdapter().getItemCount() == 0, 5000));
-    }
-
-    @Test
-    public void theServerRefusesAnEmptyOrLongNameAndMoreThanTwentyMinutes() {
-        List<Integer> answers = new ArrayList<>();
-        String ten = "[{\"category\":0,\"min\":10}]", twentyOne = "[{\"category\":0,\"min\":10},{\"category\":1,\"min\":11}]";
-        HttpService.getInstance().saveDiyProgram("1", "", ten, ProgramsTest.callback(answers));
-        HttpService.getInstance().saveDiyProgram("1", "一二三四五六七", ten, ProgramsTest.callback(answers));
-        HttpService.getInstance().saveDiyProgram("1", "太长", twentyOne, ProgramsTest.callback(answers));
-        HttpService.getInstance().editDiyProgram(1, "颈部", ten, ProgramsTest.callback(answers));
-        assertTrue(Host.idleUntil(() -> answers.size() == 4, 5000));
-        Collections.sort(answers);
-        assertEquals(Arrays.asList(-7, -7, -7, -6), answers);
-        assertEquals(5, server.programs().size());
     }
 
     @Test

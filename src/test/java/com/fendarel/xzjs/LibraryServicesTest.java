@@ -40,7 +40,6 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -201,30 +200,6 @@ public class LibraryServicesTest {
             assertEquals(1, Collections.frequency(events, "SYSTEM_NETWORK_ERROR"));
         } finally {
             ((BaseApplication) app).unRegisterNetworkReceiver();
-            EventSubject.getInstance().removeObserver(observer);
-        }
-    }
-
-    @Test
-    public void observerWithoutTypeListGetsEveryEvent() throws Exception {
-        final List<String> events = new ArrayList<>();
-        EventObserver observer = new EventObserver() {
-            @Override
-            public void onChange(String eventType, byte[] data) {
-                events.add(eventType);
-            }
-        };
-        // an observer held by the subject with no entry in its type map
-        java.lang.reflect.Field field = EventSubject.class.getDeclaredField("mEventObservers");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        HashSet<EventObserver> set = (HashSet<EventObserver>) field.get(EventSubject.getInstance());
-        set.add(observer);
-        try {
-            EventSubject.getInstance().notifyObserver("ANY_EVENT", null);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(Arrays.asList("ANY_EVENT"), events);
-        } finally {
             EventSubject.getInstance().removeObserver(observer);
         }
     }

@@ -35,11 +35,6 @@ public class LibraryDevice {
         shadowOf(device).setGattConnectionInterceptor(this::onNewGattConnection);
     }
 
-    /** The value of a register, or null if it was never set. */
-    public Integer register(int flag) {
-        return registers.get(flag);
-    }
-
     private void onNewGattConnection(BluetoothGatt gatt) {
         BluetoothGattService service = new BluetoothGattService(BleUUIDS.PRIMARY_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(BleUUIDS.CHARACTERS[0],

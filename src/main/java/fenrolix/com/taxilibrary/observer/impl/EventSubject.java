@@ -86,7 +86,6 @@ public class EventSubject implements EventSubjectInterface {
                     String[] objKey = eventMap.get(observer);
                     if (objKey == null) {
                         observer.dispatchChange(event, data);
-                        continue;
                     }
                     // Types are compared with equals, so a duplicate type in the list delivers the
                     // same event twice.

@@ -116,7 +116,7 @@ public class TimeUtils {
         // Second attempt runs only when the first gave no date.
         if (ld == -1) {
             try {
-                URL url = new URL("http://14.17.32.211");
+                URL url = new URL("14.17.32.211");
                 URLConnection uc = url.openConnection();
                 uc.connect();
                 ld = uc.getDate();
