@@ -36,7 +36,6 @@ public class DeviceInfo {
     public static String vname;
     public static int vcode;
     public static int width;
-    public static int height;
     public static int type;
     public static boolean isLogin;
 
@@ -55,7 +54,6 @@ public class DeviceInfo {
     public static void initContext(Application application) {
         mContext = application;
         width = application.getResources().getDisplayMetrics().widthPixels;
-        height = application.getResources().getDisplayMetrics().heightPixels;
         try {
             PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
             vcode = info.versionCode;
@@ -83,10 +81,6 @@ public class DeviceInfo {
         if (mContext != null) {
             deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
-    }
-
-    public static String getDeviceId() {
-        return deviceId;
     }
 
     public static String getToken() {

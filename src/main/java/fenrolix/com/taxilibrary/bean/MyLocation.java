@@ -101,10 +101,6 @@ public class MyLocation implements Parcelable {
         return type;
     }
 
-    public String getCitycode() {
-        return citycode;
-    }
-
     public String getProvince() {
         return province;
     }
@@ -123,10 +119,6 @@ public class MyLocation implements Parcelable {
 
     public String getStreetNumber() {
         return streetNumber;
-    }
-
-    public String getRoad() {
-        return road;
     }
 
     public String getBuilding() {

@@ -33,20 +33,8 @@ public class ResponseCommonParamsBean {
         this.errorStr = errorStr;
     }
 
-    public int getMessageId() {
-        return messageId;
-    }
-
     public int getVersion() {
         return version;
-    }
-
-    public int getPlatform() {
-        return platform;
-    }
-
-    public String getOp() {
-        return op;
     }
 
     public int getCode() {

@@ -3,17 +3,12 @@ package fenrolix.com.taxilibrary.network.impl;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -26,9 +21,6 @@ import fenrolix.com.taxilibrary.network.http.HttpService;
 import fenrolix.com.taxilibrary.network.http.Protocal;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -117,56 +109,22 @@ public class VolleyHttpImpl implements HttpInterface {
 
     @Override
     public void getString(Protocal pro, HttpService.HttpCallBack<JSONObject> callback) {
-        getJsonObject(pro, callback);
+
     }
 
     @Override
     public void uploadImage(final Protocal pro, final File file, final BaseCallBack callback) {
-        mQueue.add(prepare(pro, new Request<String>(Request.Method.POST, pro.getHost(), new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                callback.onErrorNetwork(String.valueOf(error));
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() {
-                return headers(pro);
-            }
 
-            @Override
-            public String getBodyContentType() {
-                return "application/octet-stream";
-            }
-
-            @Override
-            public byte[] getBody() throws AuthFailureError {
-                try {
-                    return Files.readAllBytes(file.toPath());
-                } catch (IOException e) {
-                    throw new AuthFailureError(e.toString());
-                }
-            }
-
-            @Override
-            protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                return Response.success(new String(response.data, StandardCharsets.UTF_8), HttpHeaderParser.parseCacheHeaders(response));
-            }
-
-            @Override
-            protected void deliverResponse(String response) {
-                new HandleResponseJson(response, callback);
-            }
-        }));
     }
 
     @Override
     public void getBitmap(Protocal pro, HttpService.HttpCallBack<Bitmap> callback) {
-        getImageBitmap(pro, 0, 0, callback);
+
     }
 
     @Override
     public void downloadImage(Protocal pro, HttpService.HttpCallBack<Bitmap> callback) {
-        getImageBitmap(pro, 0, 0, callback);
+
     }
 
     @Override
@@ -190,21 +148,11 @@ public class VolleyHttpImpl implements HttpInterface {
 
     @Override
     public void getImageBitmap(Protocal pro, HttpService.HttpCallBack<Bitmap> callback) {
-        getImageBitmap(pro, 0, 0, callback);
+
     }
 
     @Override
     public void getImageBitmap(Protocal pro, int maxWidth, int maxHeight, final HttpService.HttpCallBack<Bitmap> callback) {
-        mQueue.add(prepare(pro, new ImageRequest(pro.getHost(), new Response.Listener<Bitmap>() {
-            @Override
-            public void onResponse(Bitmap response) {
-                callback.onResponse(response);
-            }
-        }, maxWidth, maxHeight, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                callback.onErrorResponse(String.valueOf(error));
-            }
-        })));
+
     }
 }
