@@ -56,5 +56,4 @@ public class BDLocation {
     public String getStreet() { return address.street; }
     public String getStreetNumber() { return address.streetNumber; }
     public List<Poi> getPoiList() { return poiList; }
-    public void setPoiList(List<Poi> poiList) { this.poiList = poiList; }
 }

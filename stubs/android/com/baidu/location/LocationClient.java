@@ -40,20 +40,8 @@ public final class LocationClient {
         listeners.add(listener);
     }
 
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setLocOption(LocationClientOption option) {
         this.option = option;
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     /** Reports the newest known fix, and listens for new ones when there is none or updates are wanted. */

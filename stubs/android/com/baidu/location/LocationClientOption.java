@@ -15,13 +15,10 @@ public class LocationClientOption {
     int autoNotifyMinTime = 1000, autoNotifyMinDistance;
 
     public void setLocationMode(LocationMode mode) { locationMode = mode; }
-    public LocationMode getLocationMode() { return locationMode; }
     /** "gcj02" (the default), "bd09ll" or "bd09"; anything else gives plain WGS-84. */
     public void setCoorType(String coorType) { this.coorType = coorType; }
-    public String getCoorType() { return coorType; }
     /** Under 1000 ms: one fix per start(). */
     public void setScanSpan(int scanSpan) { this.scanSpan = scanSpan; }
-    public int getScanSpan() { return scanSpan; }
     public void setIsNeedAddress(boolean need) { needAddress = need; }
     public void setIsNeedLocationDescribe(boolean need) { needLocationDescribe = need; }
     public void setIsNeedLocationPoiList(boolean need) { needPoiList = need; }

@@ -9,8 +9,4 @@ public abstract class Overlay {
         this.zIndex = zIndex;
         if (map != null) map.invalidate();
     }
-
-    public int getZIndex() {
-        return zIndex;
-    }
 }

@@ -108,25 +108,13 @@ public class MassagerDevice {
         return address;
     }
 
-    public BluetoothDevice getBluetoothDevice() {
-        return device;
-    }
-
     /** Every frame written to the device, in order, as upper-case hex without spaces. */
     public List<String> frames() {
         return new ArrayList<>(frames);
     }
 
-    public void clearFrames() {
-        frames.clear();
-    }
-
     public boolean isConnected() {
         return link != null;
-    }
-
-    public void setBattery(int percent) {
-        battery = percent;
     }
 
     /** Switches the device on: it advertises until a client connects. */

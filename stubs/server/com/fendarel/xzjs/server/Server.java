@@ -56,7 +56,6 @@ public class Server {
     private final List<JSONObject> users = new ArrayList<>();
     private final Map<String, JSONObject> sessions = new HashMap<>();
     private final Map<String, Object[]> codes = new HashMap<>();
-    private String lastCode;
     private final List<JSONObject> programs = new ArrayList<>();
     private final List<JSONObject> feedback = new ArrayList<>();
     private final List<JSONObject> logs = new ArrayList<>();
@@ -165,7 +164,6 @@ public class Server {
         users.clear();
         sessions.clear();
         codes.clear();
-        lastCode = null;
         programs.clear();
         feedback.clear();
         logs.clear();
@@ -181,11 +179,6 @@ public class Server {
     /** The content read from data.json; a test may change it (reset() reloads it). */
     public synchronized JSONObject data() {
         return data;
-    }
-
-    /** The last code sent by SMS, voice or e-mail. */
-    public synchronized String lastCode() {
-        return lastCode;
     }
 
     /** The code last sent to this phone number or e-mail address (null if none). */
@@ -397,9 +390,9 @@ public class Server {
     }
 
     private void issueCode(String target) {
-        lastCode = String.format("%06d", random.nextInt(1000000));
-        codes.put(target, new Object[]{lastCode, System.currentTimeMillis()});
-        System.out.println("server stand-in: code " + lastCode + " sent to " + target);
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(target, new Object[]{code, System.currentTimeMillis()});
+        System.out.println("server stand-in: code " + code + " sent to " + target);
     }
 
     /** -11 wrong code (or none sent), -12 expired; a right code is used up. */
