@@ -62,16 +62,8 @@ public class DiyProgramsTest {
     public void addListEditDeleteAndStartOnTheDevice() {
         ActivityController<DiyProgramActivity> listing = Robolectric.buildActivity(DiyProgramActivity.class).setup();
         DiyProgramActivity list = listing.get();
-        // Add: the position comes from the list of positions.
-        list.findViewById(R.id.tv_help).performClick();
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
-        ListView positions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals(7, positions.getCount());
-        positions.performItemClick(null, 0, 0);
-        Intent add = shadowOf(list).getNextStartedActivity();
-        assertEquals(EditProgramActivity.TYPE_ADD, add.getIntExtra("TYPE", 0));
-        assertEquals(1, add.getIntExtra("POSITION", 0));
-
+        Intent add = add(list, 0);
+        assertEquals(EditProgramActivity.class.getName(), add.getComponent().getClassName());
         Activity edit = Robolectric.buildActivity(EditProgramActivity.class, add).setup().get();
         segment(edit, R.id.ll_msg_type_anya, 5);
         segment(edit, R.id.ll_msg_type_rounie, 5);
@@ -139,7 +131,8 @@ public class DiyProgramsTest {
 
     @Test
     public void aWaveProgramSendsTheWaveFramesForTheTimeChosen() {
-        Intent add = new Intent(app, EditProgramActivity2.class).putExtra("TYPE", EditProgramActivity2.TYPE_ADD).putExtra("POSITION", 1);
+        Intent add = add(Robolectric.buildActivity(DiyProgramActivity.class).setup().get(), 1);
+        assertEquals(EditProgramActivity2.class.getName(), add.getComponent().getClassName());
         Activity edit = Robolectric.buildActivity(EditProgramActivity2.class, add).setup().get();
         segment(edit, R.id.ll_msg_type_fangxing, 5);
         segment(edit, R.id.ll_msg_type_zhengxian, 1);
@@ -167,6 +160,18 @@ public class DiyProgramsTest {
     }
 
     // ------------------------------------------------------------------------------------------------------
+
+    /** Add on the DIY list: the kind (0 massage styles, 1 waves), then the first position; the editor's intent. */
+    private static Intent add(Activity list, int kind) {
+        list.findViewById(R.id.tv_help).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, kind, 0);
+        assertTrue(Host.idleUntil(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount() == 7, 5000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent add = shadowOf(list).getNextStartedActivity();
+        assertEquals(EditProgramActivity.TYPE_ADD, add.getIntExtra("TYPE", 0));
+        assertEquals(1, add.getIntExtra("POSITION", 0));
+        return add;
+    }
 
     /** Taps a style or wave, then the picker's row (row 0 is the blank top row). */
     private static void segment(Activity edit, int style, int row) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fendarel.xzjs.bean.PositionBean;
 import com.fendarel.xzjs.massager.MassagerActivity;
@@ -246,9 +247,11 @@ public class ProgramsTest {
         Intent intent = new Intent(app, MassagerUseActivity.class).putExtra("POSITION", neck());
         MassagerUseActivity use = Robolectric.buildActivity(MassagerUseActivity.class, intent).setup().get();
         assertEquals("久坐低头，颈部肌肉容易紧张", text(use, R.id.tv_desc));
+        // The use tab pages through the position's pictures (getSitePic).
         ((TabLayout) use.findViewById(R.id.tablayout)).getTabAt(1).select();
-        Host.idleFor(100);
-        assertEquals("1/0", text(use, R.id.tv_pos));
+        assertTrue(Host.idleUntil(() -> "1/3".equals(text(use, R.id.tv_pos)), 5000));
+        ((ViewPager) use.findViewById(R.id.view_pager)).setCurrentItem(1);
+        assertEquals("2/3", text(use, R.id.tv_pos));
         use.findViewById(R.id.ll_start).performClick();
         assertTrue(use.isFinishing() && programs.isFinishing());
         massager.resume();

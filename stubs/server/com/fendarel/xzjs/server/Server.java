@@ -640,6 +640,12 @@ public class Server {
         return info != null ? info : JSON.parseObject("{\"ffList\":[],\"dwList\":[]}");
     }
 
+    /** The use pictures of a position (part: its nameFlag); none for a position without them. */
+    Object getSitePic(Req r) throws Fail {
+        Object pics = data.getJSONObject("sitePics").get(r.need("part"));
+        return pics != null ? pics : new JSONArray();
+    }
+
     private JSONObject program(int id) throws Fail {
         for (JSONObject p : programs) if (p.getIntValue("id") == id) return p;
         throw new Fail(-6);

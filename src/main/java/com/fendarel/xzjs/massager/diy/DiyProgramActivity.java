@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * The user's own programs (getUserDiyProgram): a tap shows one, edit and delete act on it, and the
- * add button opens the editor for a chosen position.
+ * add button opens the style or wave editor for a chosen position.
  */
 public class DiyProgramActivity extends MsgBaseActivity {
     private RecyclerView mRecyclerview;
@@ -172,11 +172,26 @@ public class DiyProgramActivity extends MsgBaseActivity {
     }
 
     /**
-     * Add: the positions come from getSite; the chosen one gives the new program its position,
-     * picture and symptoms.
+     * Add: a program of massage styles or of waves, then its position.
      */
     @Override
     protected void onRightClick() {
+        String[] kinds = {getResources().getString(R.string.text_diy_style), getResources().getString(R.string.text_diy_wave)};
+        new AlertDialog.Builder(mContext)
+                .setItems(kinds, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        choosePosition(which == 0 ? EditProgramActivity.class : EditProgramActivity2.class);
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * The positions come from getSite; the chosen one gives the new program its position, picture
+     * and symptoms in the editor.
+     */
+    private void choosePosition(final Class<?> editor) {
         HttpService.getInstance().getSite(MyApplication.language + "", new NetworkCallback() {
             @Override
             public void onResponse(Object object, ResponseCommonParamsBean commonParams) {
@@ -191,7 +206,7 @@ public class DiyProgramActivity extends MsgBaseActivity {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 ProgramBean.DataBean.BuweiBean bean = buwei.get(which);
-                                Intent intent = new Intent(mContext, EditProgramActivity.class);
+                                Intent intent = new Intent(mContext, editor);
                                 intent.putExtra(EditProgramActivity.TYPE, EditProgramActivity.TYPE_ADD);
                                 intent.putExtra("POSITION", Integer.parseInt(bean.getNameFlag()));
                                 intent.putExtra("pasteimg", bean.getPasteimg());

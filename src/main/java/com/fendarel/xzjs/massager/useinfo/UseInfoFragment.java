@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.fendarel.xzjs.MyApplication;
 import com.fendarel.xzjs.R;
@@ -21,9 +22,14 @@ import com.fendarel.xzjs.massager.model.ProgramBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import fenrolix.com.taxilibrary.bean.ResponseCommonParamsBean;
+import fenrolix.com.taxilibrary.network.biz.NetworkCallback;
+import fenrolix.com.taxilibrary.network.http.HttpService;
+import fenrolix.com.taxilibrary.utils.basic.ToastUtils;
+
 /**
  * Image pager for usage steps, with a "current/total" counter. The images come from datas, which
- * onCreate clears and nothing refills, so the pager shows no pages.
+ * onCreate fills with the position's pictures from getSitePic.
  */
 public class UseInfoFragment extends Fragment {
     private TextView tvPos;
@@ -75,6 +81,24 @@ public class UseInfoFragment extends Fragment {
         Bundle arguments = getArguments();
         ProgramBean.DataBean.BuweiBean bean = (ProgramBean.DataBean.BuweiBean) arguments.getSerializable("POSITION");
         datas.clear();
+        HttpService.getInstance().getSitePic(bean.getNameFlag(), new NetworkCallback() {
+            @Override
+            public void onResponse(Object object, ResponseCommonParamsBean commonParams) {
+                datas.addAll(JSON.parseArray(object.toString(), String.class));
+                adapter.notifyDataSetChanged();
+                tvPos.setText((0 + 1) + "/" + datas.size());
+            }
+
+            @Override
+            public void onErrorResponse(ResponseCommonParamsBean commonParams) {
+                ToastUtils.show(commonParams.getErrorStr());
+            }
+
+            @Override
+            public void onErrorNetwork(String error) {
+                ToastUtils.show(MyApplication.getmContext().getResources().getString(R.string.text_err_net));
+            }
+        });
     }
 
     @Override
