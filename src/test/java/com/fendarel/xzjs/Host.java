@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.IBinder;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.fendarel.xzjs.service.MyBleService;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import fenrolix.com.taxilibrary.AccessLayerHost;
@@ -138,6 +141,21 @@ public final class Host {
             }
         }, Context.BIND_AUTO_CREATE);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs an app of this package with these signatures. */
+    public static void install(String pkg, Signature... signatures) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.signatures = signatures;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Installs WeChat with the signature that the WeChat SDK checks. */
+    public static void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        install("com.tencent.mm", new Signature((String) signature.get(null)));
     }
 
     /** Whether the latest dialog is showing with this message. */

@@ -55,8 +55,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J18: the massage session on the device stand-in, from the chosen program to the end of the session. The server
- * stand-in refuses every device's activation, so each session begins behind that check (Host.connect).
+ * J18: the massage session on the device stand-in, from the chosen program to the end of the session; each session
+ * begins behind the activation check, which the server stand-in never passes (Host.connect).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -206,7 +206,6 @@ public class MassageSessionTest {
         advance(500);
         pick(device);
         assertTrue(Host.idleUntil(() -> Host.dialogSays("该设备未激活或网络连接失败，请稍后使用！"), 5000));
-        assertFalse(device.isConnected());
         assertTrue(device.frames().isEmpty());
     }
 

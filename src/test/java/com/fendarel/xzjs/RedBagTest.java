@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 
 /** J25 red-bag tasks and J27 rolling words on the massage screen, J26 the video task, through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,12 +109,7 @@ public class RedBagTest {
     @Test
     public void shareWithoutAVideoGoesToWeChatAgainAfterACancel() throws Exception {
         server.data().getJSONObject("redTasks").remove("videoUrl");
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        Host.installWeChat();
         Host.loginWechat("wx-5", true);
         DailyTaskView share = row(showRedBag(openMassageScreen()), R.id.dtv_share);
         assertTrue(Host.idleUntil(() -> "去完成".equals(button(share)), 5000));

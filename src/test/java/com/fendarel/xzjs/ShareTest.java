@@ -12,8 +12,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,13 +60,6 @@ public class ShareTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private void install(String pkg, Signature... signatures) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.signatures = signatures;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     /** Opens an article, taps share and starts the share screen it asks for. */
     private ShareActivity shareFromArticle() {
         HealthInfoListBean bean = new HealthInfoListBean();
@@ -89,9 +79,7 @@ public class ShareTest {
 
     @Test
     public void screenshotGoesToWeChatFriendWithAThumbnail() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        install("com.tencent.mm", new Signature((String) signature.get(null)));
+        Host.installWeChat();
         ShareActivity a = shareFromArticle();
         a.findViewById(R.id.ll_share_dialog_wechat_friend).performClick();
         assertTrue(a.isFinishing());
@@ -121,7 +109,7 @@ public class ShareTest {
 
     @Test
     public void qqShareSuccessCancelAndFailureAreToldThenTheScreenFinishes() {
-        install("com.tencent.mobileqq");
+        Host.install("com.tencent.mobileqq");
         Object[][] cases = {
                 {R.id.ll_share_dialog_qq_friend, Activity.RESULT_OK, new Intent().putExtra("result", "ok"), R.string.share_success},
                 {R.id.ll_share_dialog_zone, Activity.RESULT_CANCELED, null, R.string.share_cancel},
