@@ -57,9 +57,10 @@ public enum Cache     {
     public void addHospitalCollect(PoiInfo info) {
         MyPoiInfo bean = new MyPoiInfo(info, true);
         List<MyPoiInfo> hospitalCollectList = getHospitalCollectList();
-        // The set drops entries that equal the new bean, so adding the same POI twice stores it
-        // once; the saved order follows the HashSet, not insertion.
+        // The new bean replaces an entry that equals it, so adding the same POI twice stores it
+        // once and collected; the saved order follows the HashSet, not insertion.
         Set<MyPoiInfo> set = new HashSet<>(hospitalCollectList);
+        set.remove(bean);
         set.add(bean);
         // The whole list is rewritten on every add; there is no partial update of the stored
         // string.
@@ -171,6 +172,7 @@ public enum Cache     {
         List<MyPoiInfo> list = getStoreCollectList();
         // Duplicates collapse through MyPoiInfo equality, as with hospitals.
         Set<MyPoiInfo> set = new HashSet<>(list);
+        set.remove(bean);
         set.add(bean);
         String jsonStr = JSON.toJSONString(set);
         saveStoreIsCollectString(jsonStr);

@@ -13,9 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Type;
 import java.net.ServerSocket;
 
 import fenrolix.com.taxilibrary.AccessLayerHost;
+import fenrolix.com.taxilibrary.bean.AppUpdate;
 import fenrolix.com.taxilibrary.bean.ResponseCommonParamsBean;
 import fenrolix.com.taxilibrary.network.biz.NetworkCallback;
 import fenrolix.com.taxilibrary.network.http.HttpService;
@@ -80,6 +82,20 @@ public class HttpRoundTripTest {
         await(down.got);
         assertNotNull(down.got.network);
         assertNull(down.got.params);
+    }
+
+    @Test
+    public void replyThatDoesNotFitTheTypedCallbackIsAFailure() {
+        server.data().getJSONObject("appVersion").getJSONObject("0").put("version", "new");
+        // As MainActivity's NetworkCallback<AppUpdate>.
+        Raw typed = new Raw() {
+            @Override
+            public Type getType() {
+                return AppUpdate.class;
+            }
+        };
+        HttpService.getInstance().update("0", typed);
+        assertNotNull(await(typed.got).network);
     }
 
     @Test

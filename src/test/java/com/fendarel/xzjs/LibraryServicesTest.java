@@ -58,6 +58,7 @@ import fenrolix.com.taxilibrary.observer.impl.EventSubject;
 import fenrolix.com.taxilibrary.presenter.TimerManager;
 import fenrolix.com.taxilibrary.utils.CheckStatusUtil;
 import fenrolix.com.taxilibrary.utils.SaveImgSD;
+import fenrolix.com.taxilibrary.utils.basic.TimeUtils;
 import fenrolix.com.taxilibrary.view.wheelview.Country;
 import fenrolix.com.taxilibrary.view.wheelview.Method;
 import fenrolix.com.taxilibrary.view.wheelview.PullParserToXml;
@@ -240,6 +241,14 @@ public class LibraryServicesTest {
         assertFalse(CheckStatusUtil.checkHttpCode(new JSONObject("{\"code\":-11}")));
         assertEquals(app.getString(R.string.code_error), ShadowToast.getTextOfLatestToast());
         assertTrue(CheckStatusUtil.checkHttpCode(new JSONObject("{\"code\":1}")));
+    }
+
+    // ---- TimeUtils ----
+
+    @Test
+    public void serverTimeFormatKeepsAfternoonHours() throws Exception {
+        long afternoon = TimeUtils.DEFAULT_DATE_FORMAT.parse("2024-05-06 14:07:08").getTime();
+        assertEquals("20240506140708", TimeUtils.getTime(afternoon, TimeUtils.DATE_FORMAT_SERVER));
     }
 
     // ---- BaseDisplayHistoricalDataActivity ----

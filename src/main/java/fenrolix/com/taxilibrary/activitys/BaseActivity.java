@@ -244,8 +244,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The receiver registered in onCreate is released after the framework's own teardown.
+        // The receiver registered in onCreate is released after the framework's own teardown, and
+        // a progress dialog still showing goes with the window.
         unregisterReceiver();
+        mProgressDialog.dismiss();
     }
 
     /**

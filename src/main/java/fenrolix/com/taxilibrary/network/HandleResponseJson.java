@@ -70,11 +70,13 @@ public class HandleResponseJson {
 					if(!(TextUtils.isEmpty(data)||("null".equals(data)))){
 						if(callBack!=null&&callBack.getType()!=null){
 							try {
-								// On a parse failure object stays at its previous value, which may
-								// be null.
 								object = JSON.parseObject(data, callBack.getType());
 							} catch (Exception e) {
+								// Data that does not fit the callback's type is a failure, not a
+								// success with no result.
 								e.printStackTrace();
+								callBack.onErrorNetwork(e.toString());
+								return;
 							}
 						}else{
 							object = data;
@@ -134,11 +136,14 @@ public class HandleResponseJson {
 							if(callBack.getType()!=null){
 								try {
 									// The cast assumes getType() returns a plain Class; a
-									// parameterized type throws and leaves the list empty.
+									// parameterized type, like data that does not fit the type,
+									// throws and is reported as a failure.
 									Class<?> clazz = (Class<?>) callBack.getType();//获得第一个泛型
 									list = JSON.parseArray(data, (Class<Object>) clazz);
 								} catch (Exception e) {
 									e.printStackTrace();
+									callBack.onErrorNetwork(e.toString());
+									return;
 								}
 							}else{
 								// Without a type, the raw string becomes the list's single

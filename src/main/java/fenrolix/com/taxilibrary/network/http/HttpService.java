@@ -293,7 +293,7 @@ public class HttpService {
 
     public void bankcardinfo(String cardnum, HttpCallBack<JSONObject> httpcallback) {
         Protocal p = new Protocal();
-        p.setHost("http://apis.baidu.com/datatiny/cardinfo/cardinfo?cardnum=" + cardnum);
+        p.setHost("https://apis.baidu.com/datatiny/cardinfo/cardinfo?cardnum=" + cardnum);
 
         HashMap<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("apikey", "YOUR_API_KEY");

@@ -39,8 +39,8 @@ public class EventSubject implements EventSubjectInterface {
         if (eventType == null || eventType.length == 0) {
             return;
         }
-        // Writers lock on the observer set, but notifyObserver iterates without this lock, so it
-        // can see a change made during iteration.
+        // Writers and notifyObserver lock on the observer set, so no change lands during an
+        // iteration.
         synchronized (mEventObservers) {
             WeakReference<EventObserver> reference = new WeakReference<EventObserver>(observer);
             // The weak reference is dereferenced at once, so the set keeps a strong reference
@@ -77,21 +77,23 @@ public class EventSubject implements EventSubjectInterface {
 
     @Override
     public void notifyObserver(String event, byte[] data) {
-        if (mEventObservers != null && mEventObservers.size() > 0) {
-            if (event != null) {
-                Iterator<EventObserver> iterator = mEventObservers.iterator();
-                while (iterator.hasNext()) {
-                    EventObserver observer = iterator.next();
-                    // An observer with no entry in the map gets every event.
-                    String[] objKey = eventMap.get(observer);
-                    if (objKey == null) {
-                        observer.dispatchChange(event, data);
-                    }
-                    // Types are compared with equals, so a duplicate type in the list delivers the
-                    // same event twice.
-                    for (String key : objKey) {
-                        if (key.equals(event)) {
+        synchronized (mEventObservers) {
+            if (mEventObservers != null && mEventObservers.size() > 0) {
+                if (event != null) {
+                    Iterator<EventObserver> iterator = mEventObservers.iterator();
+                    while (iterator.hasNext()) {
+                        EventObserver observer = iterator.next();
+                        // An observer with no entry in the map gets every event.
+                        String[] objKey = eventMap.get(observer);
+                        if (objKey == null) {
                             observer.dispatchChange(event, data);
+                        }
+                        // Types are compared with equals, so a duplicate type in the list delivers the
+                        // same event twice.
+                        for (String key : objKey) {
+                            if (key.equals(event)) {
+                                observer.dispatchChange(event, data);
+                            }
                         }
                     }
                 }

@@ -25,7 +25,7 @@ public class TimeUtils {
     public final static SimpleDateFormat DATE_FORMAT_DATE = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
     public final static SimpleDateFormat DATE_FORMAT_HOUR = new SimpleDateFormat("HH", Locale.CHINA);
     public final static SimpleDateFormat DATE_FORMAT_MEDIUM = new SimpleDateFormat("MMM dd, yyy HH:mm:ss a", Locale.US);
-    public final static SimpleDateFormat DATE_FORMAT_SERVER = new SimpleDateFormat("yyyyMMddhhmmss", Locale.US);
+    public final static SimpleDateFormat DATE_FORMAT_SERVER = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
     public static final SimpleDateFormat DEFAULT_DATE_HOUR_M_S = new SimpleDateFormat("HH:mm:ss");
     public final static SimpleDateFormat DEFAULT_DATE_DAY_OF_MONTH_OF_YEAR = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
     public static final SimpleDateFormat DEFAULT_DATE_DAY_OF_MONTH = new SimpleDateFormat("MM-dd",
