@@ -147,6 +147,8 @@ public class ADActivity extends AppCompatActivity {
         HttpService.getInstance().getAD(1, new NetworkCallback() {
             @Override
             public void onResponse(Object object, ResponseCommonParamsBean commonParams) {
+                // A reply that comes after the user has left the screen is dropped.
+                if (isFinishing()) return;
                 // The response object is turned back into JSON text with toString and parsed into
                 // ADBean, whose picture name becomes Glide's load source.
                 String data = object.toString();
@@ -183,6 +185,7 @@ public class ADActivity extends AppCompatActivity {
             public void onErrorResponse(ResponseCommonParamsBean commonParams) {
                 // A server error skips the ad and opens MainActivity at once; a network error
                 // below does the same.
+                if (isFinishing()) return;
                 startActivity(new Intent(ADActivity.this, MainActivity.class));
                 finish();
 
@@ -190,11 +193,22 @@ public class ADActivity extends AppCompatActivity {
 
             @Override
             public void onErrorNetwork(String error) {
+                if (isFinishing()) return;
                 startActivity(new Intent(ADActivity.this, MainActivity.class));
                 finish();
 
             }
         });
+    }
+
+    /**
+     * Leaving the screen stops the delayed request and the countdown, so neither opens MainActivity
+     * afterwards.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

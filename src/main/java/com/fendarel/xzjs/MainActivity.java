@@ -185,6 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                  KeyEvent event) {
                 if (KeyEvent.KEYCODE_BACK == keyCode) {
                     if (isForce) {
+                        dialog.dismiss();
                         finish();
                     } else {
                         dialog.dismiss();
@@ -196,6 +197,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return true;
             }
         });
+    }
+
+    /**
+     * A forced update dialog that "update now" closed comes back when the user returns without
+     * updating.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isForce && !dialog.isShowing()) {
+            dialog.show();
+        }
     }
 
     private void initView() {
@@ -233,9 +246,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String img = jsonObject.getString("imgUrl");
-                        // The call throws when "videoUrl" is missing, which ends the loop at that
-                        // entry even if "imgUrl" was present.
-                        jsonObject.getString("videoUrl");
+                        // An entry without "videoUrl" reads it as empty and keeps its image.
+                        jsonObject.optString("videoUrl");
                         imgUrls.add(img);
                     }
                 } catch (JSONException e) {
@@ -396,7 +408,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(AppUpdate object, ResponseCommonParamsBean commonParams) {
                 dismissProgressDialog();
-                if (object != null) {
+                // A reply that comes after the screen is closing shows no dialog.
+                if (object != null && !isFinishing()) {
                     // Only a server version strictly greater than the installed version code opens
                     // the dialog; equal or lower versions, or a null body, show nothing and leave
                     // no prompt.
@@ -452,9 +465,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onErrorNetwork(String error) {
                 LogUtil.e(TAG, "版本更新:onErrorNetwork    " + error.toString());
-                // On a network error the user is told the app is up to date, and no update dialog
-                // is shown.
-                ToastUtils.show(getResources().getString(R.string.latest_version));
+                // On a network error the user is told the check failed, and no update dialog is
+                // shown.
+                ToastUtils.show(getResources().getString(R.string.text_err_net));
                 dismissProgressDialog();
             }
         });

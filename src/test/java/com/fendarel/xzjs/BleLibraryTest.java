@@ -125,6 +125,9 @@ public class BleLibraryTest {
         assertFalse(device.isConnected());
         assertNull(proxy.getBluetoothGatt(address));
         assertTrue(proxy.getConnectedDevices().isEmpty());
+        // a frame for a device that is no longer connected is refused
+        assertFalse(proxy.sendNoRsp(address, BleUUIDS.SM_PRIMARY_SERVICE, BleUUIDS.SM_CHARACTERS[0],
+                DataUtil.hexToByteArray("0f0f0005000000000d0a")));
     }
 
     @Test

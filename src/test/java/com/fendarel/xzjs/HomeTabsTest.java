@@ -48,6 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import fenrolix.com.taxilibrary.Cache;
 import fenrolix.com.taxilibrary.DeviceInfo;
@@ -112,6 +115,20 @@ public class HomeTabsTest {
         Intent jd = shadowOf(home).getNextStartedActivity();
         assertEquals("com.jingdong.app.mall", jd.getPackage());
         assertEquals(Uri.parse(Host.url("item.html?id=2")), jd.getData());
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirFailedReplyStillTellIt() throws Exception {
+        // A server that takes the requests and drops them only when it goes, after both tabs are closed.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Host.point("127.0.0.1:" + silent.getLocalPort() + "/bpt");
+            ActivityController<HomeActivity> shop = Robolectric.buildActivity(HomeActivity.class, index(0)).setup();
+            ActivityController<HomeActivity> find = Robolectric.buildActivity(HomeActivity.class, index(1)).setup();
+            shop.pause().stop().destroy();
+            find.pause().stop().destroy();
+        }
+        String offline = app.getString(R.string.text_err_net);
+        assertTrue(Host.idleUntil(() -> ShadowToast.shownToastCount() == 3 && ShadowToast.showedToast(offline), 5000));
     }
 
     @Test

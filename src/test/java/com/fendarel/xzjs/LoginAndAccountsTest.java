@@ -233,6 +233,13 @@ public class LoginAndAccountsTest {
     @Test
     public void registerByMailThenLoginWithTheNewPassword() {
         EditMailActivity edit = start(EditMailActivity.class, new Intent().putExtra("TYPE", OtherLoginActivity.TYPE_REGISTER));
+        // An address the server refuses (a trailing space) ends the wait and is told.
+        type(edit, R.id.et_login_phone, MAIL + " ");
+        edit.findViewById(R.id.btn_next).performClick();
+        shadowOf(edit).getNextStartedActivity();
+        assertTrue(Host.idleUntil(() -> "参数错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         type(edit, R.id.et_login_phone, MAIL);
         edit.findViewById(R.id.btn_next).performClick();
         Intent next = shadowOf(edit).getNextStartedActivity();

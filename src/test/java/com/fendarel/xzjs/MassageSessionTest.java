@@ -177,6 +177,18 @@ public class MassageSessionTest {
         assertEquals(Command.CLOSE_WARM.replace(" ", ""), last(device));
         assertEquals("加热功能关闭", ShadowToast.getTextOfLatestToast());
 
+        // A voice step down early in the next ramp stays at 0.
+        click(R.id.ll_start);
+        assertTrue(Host.idleUntil(() -> PAUSE.equals(last(device)) && view(R.id.ll_start).isClickable(), 5000));
+        click(R.id.ll_start);
+        advance(1500);
+        EventBusEvent<Integer> down = new EventBusEvent<>(1048946);
+        down.setData(39);
+        EventBusUtil.sendEvent(down);
+        idle();
+        assertEquals(wave(0), last(device));
+        assertEquals("0", text(R.id.tv_level));
+
         // Stop, confirmed: STOP reaches the device and the screen is back to its start.
         click(R.id.tv_disconnect);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

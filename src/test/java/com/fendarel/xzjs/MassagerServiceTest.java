@@ -81,6 +81,15 @@ public class MassagerServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(38000L, EventBus.getDefault().getStickyEvent(EventBusEvent.class).getData());
 
+        // A second program restarts the countdown, which still goes down one a second.
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("MASSAGE_DATA").setPackage(app.getPackageName()).putExtra("MASSAGE_DATA", PROGRAM));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, device.frames().size());
+        assertEquals(39000L, EventBus.getDefault().getStickyEvent(EventBusEvent.class).getData());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(38000L, EventBus.getDefault().getStickyEvent(EventBusEvent.class).getData());
+
         // At 0 the countdown stops and the end (65541) is posted once.
         Events events = new Events();
         EventBus.getDefault().register(events);

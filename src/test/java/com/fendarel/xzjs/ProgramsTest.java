@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -161,11 +162,27 @@ public class ProgramsTest {
         assertEquals("颈部", text(list.getChildAt(0), R.id.tv_category));
         list.getChildAt(0).performClick();
 
-        HotProgramActivity hot = Robolectric.buildActivity(HotProgramActivity.class, shadowOf(ranking).getNextStartedActivity()).setup().get();
+        // Offline the first page fails and the spinner stops.
+        Intent toHot = shadowOf(ranking).getNextStartedActivity();
+        Host.point("127.0.0.1:1/bpt");
+        SwipeRefreshLayout spinner = Robolectric.buildActivity(HotProgramActivity.class, toHot).setup().get().findViewById(R.id.refresh_layout);
+        assertTrue(Host.idleUntil(() -> !spinner.isRefreshing(), 5000));
+        Host.point(server.host());
+
+        HotProgramActivity hot = Robolectric.buildActivity(HotProgramActivity.class, toHot).setup().get();
         RecyclerView rows = hot.findViewById(R.id.recyclerview);
         assertTrue(Host.idleUntil(() -> rows.getAdapter().getItemCount() == 21, 5000));
         assertEquals("颈部放松", text(rows.getChildAt(0), R.id.tv_program_name));
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.iv_index).getVisibility());
+        // A page that fails is asked for again at the next scroll to the end.
+        Host.point("127.0.0.1:1/bpt");
+        ShadowToast.reset();
+        rows.smoothScrollToPosition(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(Host.idleUntil(() -> ShadowToast.showedToast(app.getString(R.string.text_err_net)), 5000));
+        Host.point(server.host());
+        rows.scrollToPosition(0);
+        Host.idleFor(100);
         rows.smoothScrollToPosition(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(Host.idleUntil(() -> rows.getAdapter().getItemCount() == 25, 5000));
@@ -258,6 +275,13 @@ public class ProgramsTest {
         Host.idleFor(100);
         assertEquals("颈部", text(massager.get(), R.id.tv_program));
         massager.pause().stop().destroy();
+
+        // Turned, the use screen keeps one page in its container.
+        ActivityController<MassagerUseActivity> turned = Robolectric.buildActivity(MassagerUseActivity.class, intent).setup();
+        ((TabLayout) turned.get().findViewById(R.id.tablayout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.recreate();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.content).count());
     }
 
     @Test

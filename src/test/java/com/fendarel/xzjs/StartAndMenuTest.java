@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +108,15 @@ public class StartAndMenuTest {
         second.findViewById(R.id.tv_skip).performClick();
         started(second, MainActivity.class);
         assertTrue(second.isFinishing());
+
+        // Back during the countdown leaves for good: nothing opens afterwards.
+        ActivityController<ADActivity> third = Robolectric.buildActivity(ADActivity.class).setup();
+        advance(500);
+        assertTrue(Host.idleUntil(() -> third.get().findViewById(R.id.tv_skip).getVisibility() == View.VISIBLE, 5000));
+        third.get().onBackPressed();
+        third.pause().stop().destroy();
+        advance(6000);
+        assertNull(shadowOf(third.get()).getNextStartedActivity());
     }
 
     @Test
@@ -174,6 +184,16 @@ public class StartAndMenuTest {
         version.put("updateForce", 1);
         version.put("lowestVersion", DeviceInfo.vcode + 1);
         assertEquals(View.GONE, updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+
+        // "Update now" opens the store; coming back without updating finds the forced dialog again.
+        ShadowDialog.reset();
+        ActivityController<MainActivity> forced = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        forced.pause().resume();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // Forced, but the installed version is not below the lowest one: it may wait.
         version.put("lowestVersion", DeviceInfo.vcode);

@@ -45,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {@link #frames()} lists what reached the device.
  */
 public class MassagerDevice {
-    public static final UUID SERVICE = UUID.fromString("0000feea-0000-1000-8000-00805f9b33fb");
+    public static final UUID SERVICE = UUID.fromString("0000feea-0000-1000-8000-00805f9b34fb");
     public static final UUID WRITE = UUID.fromString("d44bc439-abfd-45a2-b575-925416129800");
     public static final UUID NOTIFY = UUID.fromString("d44bc439-abfd-45a2-b575-925416129801");
     public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -193,23 +193,20 @@ public class MassagerDevice {
         return false;
     }
 
-    /** Flags, the complete list of 128-bit service UUIDs (little-endian) and the complete local name. */
+    /** Flags, the complete list of 16-bit service UUIDs (0xFEEA, little-endian) and the complete local name. */
     private byte[] scanRecord() {
         byte[] name = device.getName().getBytes(StandardCharsets.US_ASCII);
-        byte[] record = new byte[3 + 18 + 2 + name.length];
+        byte[] record = new byte[3 + 4 + 2 + name.length];
         record[0] = 2;
         record[1] = 0x01;
         record[2] = 0x06;
-        record[3] = 17;
-        record[4] = 0x07;
-        long lsb = SERVICE.getLeastSignificantBits(), msb = SERVICE.getMostSignificantBits();
-        for (int i = 0; i < 8; i++) {
-            record[5 + i] = (byte) (lsb >>> (8 * i));
-            record[13 + i] = (byte) (msb >>> (8 * i));
-        }
-        record[21] = (byte) (name.length + 1);
-        record[22] = 0x09;
-        System.arraycopy(name, 0, record, 23, name.length);
+        record[3] = 3;
+        record[4] = 0x03;
+        record[5] = (byte) (SERVICE.getMostSignificantBits() >>> 32);
+        record[6] = (byte) (SERVICE.getMostSignificantBits() >>> 40);
+        record[7] = (byte) (name.length + 1);
+        record[8] = 0x09;
+        System.arraycopy(name, 0, record, 9, name.length);
         return record;
     }
 

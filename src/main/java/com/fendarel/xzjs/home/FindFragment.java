@@ -238,9 +238,9 @@ public class FindFragment extends AbsFragment {
             @Override
             public void onErrorNetwork(String error) {
                 dismissProgressDialog();
-                // getResources needs the fragment attached. A reply arriving after detach would
-                // fail here.
-                ToastUtils.show(getResources().getString(R.string.text_err_net));
+                // The message comes from the application's resources, so a reply arriving after
+                // the fragment is detached is still told.
+                ToastUtils.show(R.string.text_err_net);
             }
         });
     }

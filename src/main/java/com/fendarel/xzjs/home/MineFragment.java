@@ -155,6 +155,13 @@ public class MineFragment extends AbsFragment implements View.OnClickListener {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The observer registered once in init goes with the fragment.
+        EventSubject.getInstance().removeObserver(mObserver);
+    }
+
 
     @Override
     public void onClick(View view) {
@@ -327,9 +334,8 @@ public class MineFragment extends AbsFragment implements View.OnClickListener {
             @Override
             public void onErrorNetwork(String msg) {
                 LogUtil.e(TAG, "版本更新: " + msg.toString());
-                // A network failure shows the same "latest version" message as a real up-to-date
-                // reply.
-                ToastUtils.show(getResources().getString(R.string.latest_version));
+                // A network failure is told as such, not as an up-to-date reply.
+                ToastUtils.show(getResources().getString(R.string.text_err_net));
                 dismissProgressDialog();
             }
         });

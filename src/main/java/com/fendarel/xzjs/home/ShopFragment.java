@@ -162,7 +162,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onErrorNetwork(String response) {
                 dismissProgressDialog();
-                ToastUtils.show(getResources().getString(R.string.text_err_net));
+                ToastUtils.show(R.string.text_err_net);
             }
         });
 

@@ -389,14 +389,14 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
                         return;
                     }
 
-                    // Devices are de-duplicated by name, not by address. A null name would throw
-                    // here.
+                    // Devices are de-duplicated by address, so two massagers of the same name are
+                    // both listed.
+                    String address = device.getAddress();
                     for (MassagerDeviceListPopupWindow.Device de : devices) {
-                        if (name.equals(de.getName())) {
+                        if (address.equals(de.getAddress())) {
                             return;
                         }
                     }
-                    String address = device.getAddress();
                     // On the first open, only the last-used address prompts for a connection and
                     // stops the scan. Other devices are ignored until the user scans.
                     if (isFirstOpen) {
@@ -1140,8 +1140,8 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
             level = (int) event.getData();
             if (powerTimer != null) {
                 // Voice step up or down during a ramp counts from nowLevel plus or minus 2 and
-                // ignores the value carried by the event. There is no clamp to the 0..40 range.
-                level = nowLevel + 2;
+                // ignores the value carried by the event, kept within 0..40 as the buttons are.
+                level = Math.min(nowLevel + 2, 40);
                 powers.clear();
                 powerTimer.cancel();
                 powerTimer = null;
@@ -1154,7 +1154,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
             }
             level = (int) event.getData();
             if (powerTimer != null) {
-                level = nowLevel - 2;
+                level = Math.max(nowLevel - 2, 0);
                 powers.clear();
                 powerTimer.cancel();
                 powerTimer = null;
@@ -1720,7 +1720,9 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
+                                // mContext, not getActivity(): the screen may be left during the
+                                // sleep below.
+                                mContext.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         mLlStar.setClickable(false);
@@ -1742,7 +1744,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
 
                                 send = send(address, Command.PAUSE, false);
                                 LogUtil.save("", "发送暂停指令 --- 暂停", Command.PAUSE + "       " + send);
-                                getActivity().runOnUiThread(new Runnable() {
+                                mContext.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         mIvStartUse.setClickable(true);
@@ -1873,12 +1875,17 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
     }
 
     /**
-     * Unregisters the receivers and unbinds both services. Any powerTimer still running is not
-     * cancelled here.
+     * Unregisters the receivers and unbinds both services, and stops a running level ramp and the
+     * init timeout, which would otherwise work on the gone screen.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(initRunnable);
+        if (powerTimer != null) {
+            powerTimer.cancel();
+            powerTimer = null;
+        }
         if (redBagPopupWindow != null) {
             redBagPopupWindow.unRegisterRecericver(mContext);
         }

@@ -64,12 +64,13 @@ public class MassagerService extends Service {
     };
     private Handler scanHandler = new Handler();
     /**
-     * Posted ten seconds after a scan starts; code 65555 reports that no matching device was seen
-     * in time.
+     * Posted ten seconds after a scan starts; it stops the scan, and code 65555 reports that no
+     * matching device was seen in time.
      */
     private Runnable scanRunnable = new Runnable() {
         @Override
         public void run() {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
             EventBusEvent<String> events = new EventBusEvent<String>(65555);
             EventBusUtil.sendEvent(events);
         }
@@ -130,12 +131,15 @@ public class MassagerService extends Service {
         initReceiver();
     }
 
+    private MassageReceiver massageReceiver;
+    private BroadcastReceiver broadcastReceiver;
+
     private void initReceiver() {
-        MassageReceiver massageReceiver = new MassageReceiver();
+        massageReceiver = new MassageReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(massageReceiver, LeProxy.makeFilter());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("MASSAGE_DATA");
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String massager_data = intent.getStringExtra("MASSAGE_DATA");
@@ -191,8 +195,8 @@ public class MassagerService extends Service {
         mLeProxy = LeProxy.getInstance();
         mLeProxy.setType(1);
         bindService(new Intent(this, BleService.class), mConnection, Context.BIND_AUTO_CREATE);
-        // Reposts itself every second until the countdown reaches zero; each setData adds another
-        // running chain.
+        // Reposts itself every second until the countdown reaches zero; each setData restarts the
+        // one chain.
         timeDownRunnable = new Runnable() {
             @Override
             public void run() {
@@ -232,6 +236,9 @@ public class MassagerService extends Service {
             }
 
         }
+        // A new program replaces the countdown of the one before.
+        mHandler.removeCallbacks(timeDownRunnable);
+        time = 40;
         mHandler.post(timeDownRunnable);
 
     }
@@ -303,6 +310,10 @@ public class MassagerService extends Service {
         super.onDestroy();
         EventBusUtil.unRegister(this);
         unbindService(mConnection);
+        mHandler.removeCallbacks(timeDownRunnable);
+        scanHandler.removeCallbacks(scanRunnable);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(massageReceiver);
+        unregisterReceiver(broadcastReceiver);
     }
 
     private static MassagerService instance;

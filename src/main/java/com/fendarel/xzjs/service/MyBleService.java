@@ -43,7 +43,7 @@ public class MyBleService extends Service {
     private BluetoothGatt mBluetoothGatt;
     private String address;
 
-    private UUID serUUID = UUID.fromString("0000feea-0000-1000-8000-00805f9b33fb");
+    private UUID serUUID = UUID.fromString("0000feea-0000-1000-8000-00805f9b34fb");
     private UUID charUuid = UUID.fromString("d44bc439-abfd-45a2-b575-925416129801");
     private UUID writeUuid = UUID.fromString("d44bc439-abfd-45a2-b575-925416129800");
 
@@ -197,7 +197,7 @@ public class MyBleService extends Service {
 
                 BluetoothGattService service = gatt.getService(serUUID);
                 // mCharacteristic is the write characteristic used by every send; it is only set
-                // here, so sends before a successful service discovery have nothing to write to.
+                // here, so sends before a successful service discovery are refused.
                 mCharacteristic = service.getCharacteristic(writeUuid);
 
                 updateBroadcast("GATT_SERVICE_DISCOVERED", "服务发现成功");
@@ -343,9 +343,9 @@ public class MyBleService extends Service {
      */
     public boolean send(String str) {
 
-        // Writes are refused unless a connection or notification has been seen; isConnect is also
-        // set from outside through setConnect.
-        if (!isConnect) {
+        // Writes are refused unless a connection or notification has been seen and the write
+        // characteristic has been found; isConnect is also set from outside through setConnect.
+        if (!isConnect || mCharacteristic == null) {
             return false;
         }
 
@@ -367,7 +367,10 @@ public class MyBleService extends Service {
      * @param address
      */
     public void disconnect(String address) {
-        mBluetoothGatt.disconnect();
+        // Without a GATT (never connected, or the link already ended) there is nothing to end.
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.disconnect();
+        }
     }
 
     private String getDeviceName(byte[] scanRecord) {

@@ -110,12 +110,12 @@ public class VideoActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(ResponseCommonParamsBean responseCommonParamsBean) {
-
+                ToastUtils.show(responseCommonParamsBean.getErrorStr());
             }
 
             @Override
             public void onErrorNetwork(String s) {
-
+                ToastUtils.show(getResources().getString(R.string.text_err_net));
             }
         });
     }
@@ -126,6 +126,7 @@ public class VideoActivity extends AppCompatActivity {
         // unregister throws.
         unregisterReceiver(wxReceive);
         handler.removeCallbacks(secondTimer);
+        progressDialog.dismiss();
     }
 
     /**
@@ -219,8 +220,8 @@ public class VideoActivity extends AppCompatActivity {
         mTvClose=findViewById(R.id.tv_close);
         mTvShare=findViewById(R.id.tv_share);
         qrImageView=findViewById(R.id.iv_qrcode);
-        // Shown before the video is set, and closed only in onPrepared; a video that never
-        // prepares leaves it up.
+        // Shown before the video is set, and closed in onPrepared; a video that never prepares
+        // leaves it up until the screen is closed.
         progressDialog=new ProgressDialog(this);
         progressDialog.setMessage("加载中....");
         progressDialog.show();
@@ -267,8 +268,8 @@ public class VideoActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("Action_WX_OK")) {
                 ToastUtils.show( "分享成功");
-                // Only a successful share reports the task as finished; the server's reply and any
-                // errors are ignored.
+                // Only a successful share reports the task as finished; an error in that report is
+                // told.
                 requestService();
                 finish();
             } else if (intent.getAction().equals("Action_WX_CANCEL")) {

@@ -136,9 +136,9 @@ public class LeProxy {
 
 			// The first run is 300 ms after discovery, then every 100 ms. At 300 ms notifications
 			// are enabled, at 400 ms the adaption configs are written, and at 500 ms
-			// ACTION_GATT_SERVICES_DISCOVERED is broadcast and the task stops. Each discovery
-			// starts a new Timer.
-			new Timer().schedule(new ServicesDiscoveredTask(address), 300, 100);
+			// ACTION_GATT_SERVICES_DISCOVERED is broadcast and the task stops with its Timer.
+			ServicesDiscoveredTask task = new ServicesDiscoveredTask(address);
+			task.timer.schedule(task, 300, 100);
 		}
 
 		@Override
@@ -211,11 +211,12 @@ public class LeProxy {
 	 * the adaption configs, and any later tick finishes.
 	 */
 	private class ServicesDiscoveredTask extends TimerTask {
-		private UUID serUUID = UUID.fromString("0000feea-0000-1000-8000-00805f9b33fb");
+		private UUID serUUID = UUID.fromString("0000feea-0000-1000-8000-00805f9b34fb");
 		private UUID charUuid = UUID.fromString("d44bc439-abfd-45a2-b575-925416129801");
 
 		int i = 0;
 		String address;
+		final Timer timer = new Timer();
 
 		ServicesDiscoveredTask(String address) {
 			this.address = address;
@@ -223,11 +224,13 @@ public class LeProxy {
 
 		/**
 		 * The broadcast goes out before cancel(). Because cancel() is called from inside run, no
-		 * further tick follows, so listeners get the services-discovered event once per task.
+		 * further tick follows, so listeners get the services-discovered event once per task; the
+		 * task's own Timer ends with it.
 		 */
 		void cancelTask() {
 			updateBroadcast(address, ACTION_GATT_SERVICES_DISCOVERED);
 			Log.w(TAG, "Cancel ServicesDiscoveredTask: " + cancel() + ", i=" + i);
+			timer.cancel();
 		}
 
 		@Override
@@ -354,12 +357,21 @@ public class LeProxy {
 
 	/**
 	 * Switches the characteristic to write-without-response before writing. The write type is
-	 * stored on the characteristic object itself.
+	 * stored on the characteristic object itself. Like send, it returns false while the service
+	 * is unbound, the address has no GATT, or the service or characteristic is missing.
 	 */
 	public boolean sendNoRsp(String address, UUID serUUID, UUID charUuid, byte[] data) {
+		if (mBleService == null) {
+			return false;
+		}
 		BluetoothGatt gatt = mBleService.getBluetoothGatt(address);
-		BluetoothGattService gattService = gatt.getService(serUUID);
-		BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(charUuid);
+		if (gatt == null) {
+			return false;
+		}
+		BluetoothGattCharacteristic characteristic = getGattCharacteristic(gatt, serUUID, charUuid);
+		if (characteristic == null) {
+			return false;
+		}
 		characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 		characteristic.setValue(data);
 		return gatt.writeCharacteristic(characteristic);

@@ -185,10 +185,8 @@ public class RedBagPopupWindow extends PopupWindow {
             if (intent.getAction().equals("Action_WX_OK")) {
                 ToastUtils.show("分享成功");
                 // requestService reports the share task as done using the id captured at click
-                // time. initData then reloads the list, and the two requests are not ordered
-                // relative to each other.
+                // time; the list is reloaded once that report has been answered.
                 requestService();
-                initData();
             } else if (intent.getAction().equals("Action_WX_CANCEL")) {
                 ToastUtils.show("分享取消");
             } else if (intent.getAction().equals("Action_WX_DENIED")) {
@@ -202,17 +200,17 @@ public class RedBagPopupWindow extends PopupWindow {
         HttpService.getInstance().redTaskFinish(id + "", new NetworkCallback() {
             @Override
             public void onResponse(Object object, ResponseCommonParamsBean commonParams) {
-
+                initData();
             }
 
             @Override
             public void onErrorResponse(ResponseCommonParamsBean commonParams) {
-
+                ToastUtils.show(commonParams.getErrorStr());
             }
 
             @Override
             public void onErrorNetwork(String error) {
-
+                ToastUtils.show("网络错误，请重试");
             }
         });
     }
@@ -231,8 +229,8 @@ public class RedBagPopupWindow extends PopupWindow {
                 //show button 0还没做，去做  1可以领取 2已经完成
                 if (tag == 0) {
                     MyLogUtil.e("任务1");
-                    // taskBean is null until initData has succeeded once, so a click before that
-                    // throws.
+                    // The row calls back only once it holds a task, and initData sets taskBean
+                    // before it hands the rows their tasks, so taskBean is set here.
                     if (TextUtils.isEmpty(taskBean.getVideoUrl())) {
                         if (!wxApi.isWXAppInstalled()) {
                             ToastUtils.show(mContext.getResources().getString(R.string.check_wechat));
@@ -262,7 +260,7 @@ public class RedBagPopupWindow extends PopupWindow {
 
                         @Override
                         public void onErrorResponse(ResponseCommonParamsBean commonParams) {
-                            commonParams.getCode();
+                            ToastUtils.show(commonParams.getErrorStr());
                         }
 
                         @Override

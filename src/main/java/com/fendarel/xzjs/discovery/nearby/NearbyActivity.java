@@ -565,7 +565,10 @@ public class NearbyActivity extends BaseActivity implements BaiduMap.OnMapStatus
         if (myLocation == null) {
             return;
         }
-        //创建POI检索实例
+        //创建POI检索实例，先销毁上一次的
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
         mPoiSearch = PoiSearch.newInstance();
         //设置poi检索监听者；
         mPoiSearch.setOnGetPoiSearchResultListener(this);

@@ -145,6 +145,7 @@ public class Command {
             while ((str = br.readLine()) != null) {
                 lineTextList.add(str);
             }
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -96,6 +96,8 @@ public class EditProgramActivity extends MsgBaseActivity {
         mTvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A plain save only saves, even after an earlier start reached the name dialog.
+                clickType = 0;
                 // Saving is refused unless the segment minutes sum to 1..20 inclusive; the picker
                 // enforces the same 20-minute ceiling when segments are added.
                 if (getAllTime()<1 ||getAllTime()>20){
@@ -428,12 +430,12 @@ public class EditProgramActivity extends MsgBaseActivity {
 
             @Override
             public void onErrorResponse(ResponseCommonParamsBean commonParams) {
-
+                ToastUtils.show(commonParams.getErrorStr());
             }
 
             @Override
             public void onErrorNetwork(String errorInfo) {
-
+                ToastUtils.show(getResources().getString(R.string.text_err_net));
             }
         });
     }
@@ -487,11 +489,12 @@ public class EditProgramActivity extends MsgBaseActivity {
             @Override
             public void onErrorResponse(ResponseCommonParamsBean commonParams) {
                 MyLogUtil.e(commonParams.getCode() + "    " + commonParams.getErrorStr());
+                ToastUtils.show(commonParams.getErrorStr());
             }
 
             @Override
             public void onErrorNetwork(String errorInfo) {
-
+                ToastUtils.show(getResources().getString(R.string.text_err_net));
             }
         });
     }

@@ -105,6 +105,8 @@ public class EditProgramActivity2 extends MsgBaseActivity {
         mTvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A plain save only saves, even after an earlier start reached the name dialog.
+                clickType = 0;
                 // A program is accepted only if its total length is at least 0.5 and at most 20
                 // minutes; an empty list totals 0 and fails here before the empty-list toast can
                 // show.
@@ -442,12 +444,12 @@ public class EditProgramActivity2 extends MsgBaseActivity {
 
             @Override
             public void onErrorResponse(ResponseCommonParamsBean commonParams) {
-
+                ToastUtils.show(commonParams.getErrorStr());
             }
 
             @Override
             public void onErrorNetwork(String error) {
-
+                ToastUtils.show(getResources().getString(R.string.text_err_net));
             }
         });
     }
@@ -489,11 +491,12 @@ public class EditProgramActivity2 extends MsgBaseActivity {
             @Override
             public void onErrorResponse(ResponseCommonParamsBean commonParams) {
                 MyLogUtil.e(commonParams.getCode() + "    " + commonParams.getErrorStr());
+                ToastUtils.show(commonParams.getErrorStr());
             }
 
             @Override
             public void onErrorNetwork(String error) {
-
+                ToastUtils.show(getResources().getString(R.string.text_err_net));
             }
         });
     }

@@ -65,8 +65,8 @@ public class HotProgramActivity extends MsgBaseActivity {
     }
 
     private void loadData() {
-        // pageNo advances when the request is sent, not when it succeeds, so a failed request
-        // skips that page on the next scroll.
+        // pageNo advances when the request is sent; a failed request gives its page back, so the
+        // next scroll asks for it again.
         HttpService.getInstance().getProgramByPos(pos, pageNo++, new NetworkCallback() {
             @Override
             public void onResponse(Object object, ResponseCommonParamsBean commonParams) {
@@ -87,11 +87,15 @@ public class HotProgramActivity extends MsgBaseActivity {
 
             @Override
             public void onErrorResponse(ResponseCommonParamsBean commonParams) {
-
+                pageNo--;
+                refreshLayout.setRefreshing(false);
+                ToastUtils.show(commonParams.getErrorStr());
             }
 
             @Override
             public void onErrorNetwork(String errorMessage) {
+                pageNo--;
+                refreshLayout.setRefreshing(false);
                 dismissProgressDialog();
                 ToastUtils.show(getResources().getString(R.string.text_err_net));
             }

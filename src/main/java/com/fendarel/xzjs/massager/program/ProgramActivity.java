@@ -332,6 +332,7 @@ public class ProgramActivity extends AppCompatActivity implements ProgramContrac
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mProgressDialog.dismiss();
         ActivityManager.getInstance().removeActivity(this);
     }
 

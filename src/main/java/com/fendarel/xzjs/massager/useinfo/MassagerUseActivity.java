@@ -76,8 +76,9 @@ public class MassagerUseActivity extends AppCompatActivity {
         fragmentManager = getSupportFragmentManager();
         posFragment = PositionInfoFragment.newInstance(bean);
         useInfoFragment = UseInfoFragment.newInstance(bean);
-        // The position fragment is added up front, which matches tab 0 being selected first.
-        fragmentManager.beginTransaction().add(R.id.content, posFragment).commit();
+        // The position fragment is put up front, which matches tab 0 being selected first; on a
+        // recreated screen it replaces the pages restored into the container.
+        fragmentManager.beginTransaction().replace(R.id.content, posFragment).commit();
         findViewById(R.id.ll_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -160,6 +160,7 @@ public class LoginPresenter {
             @Override
             public void onErrorResponse(ResponseCommonParamsBean commonParams) {
                 mLoginView.hideLoading();
+                mLoginView.showFailedError(commonParams.getErrorStr());
                 Tencent.createInstance("YOUR_QQ_APP_ID", mContext).logout(mContext);
             }
 
@@ -188,7 +189,8 @@ public class LoginPresenter {
             long birthday = userjson.optLong("birthday");
             Date date = new Date(birthday);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            String birth = simpleDateFormat.format(date);
+            // A profile without a birthday keeps the birth date empty.
+            String birth = birthday == 0 ? "" : simpleDateFormat.format(date);
             DeviceInfo.getInstance().setUid(userId);
             DeviceInfo.getInstance().setSex(sex);
             DeviceInfo.getInstance().setImgLink(imgLink);

@@ -85,19 +85,21 @@ public class EditMailActivity extends BaseActivity {
         HttpService.getInstance().getEmailCode(mailNumber, new NetworkCallback() {
             @Override
             public void onResponse(Object response, ResponseCommonParamsBean baseParams) {
+                dismissProgressDialog();
                 if (baseParams.getCode() == AppErrorEnums.APP_OK.getCode()) {
                     ToastUtils.show(getResources().getString(R.string.text_send_code_success));
-                    dismissProgressDialog();
                 }
             }
 
             @Override
             public void onErrorResponse(ResponseCommonParamsBean baseParams) {
-
+                dismissProgressDialog();
+                ToastUtils.show(baseParams.getErrorStr());
             }
 
             @Override
             public void onErrorNetwork(String error) {
+                dismissProgressDialog();
                 ToastUtils.show(getResources().getString(R.string.text_err_net));
             }
         });

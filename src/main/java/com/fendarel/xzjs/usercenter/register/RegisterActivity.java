@@ -244,6 +244,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onErrorResponse(ResponseCommonParamsBean baseParams) {
                 dismissProgressDialog();
+                ToastUtils.show(baseParams.getErrorStr());
             }
 
             @Override
