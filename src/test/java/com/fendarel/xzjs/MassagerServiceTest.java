@@ -99,6 +99,15 @@ public class MassagerServiceTest {
         assertEquals(1, Collections.frequency(events.seen, "65541 null"));
     }
 
+    @Test
+    public void noDeviceWithinTenSecondsEndsTheScan() {
+        controller.create();
+        controller.startCommand(0, 1);
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+    }
+
     /** The code and data of each event posted while registered. */
     public static class Events {
         final List<String> seen = new ArrayList<>();
