@@ -361,10 +361,7 @@ public class LeProxy {
 	 * is unbound, the address has no GATT, or the service or characteristic is missing.
 	 */
 	public boolean sendNoRsp(String address, UUID serUUID, UUID charUuid, byte[] data) {
-		if (mBleService == null) {
-			return false;
-		}
-		BluetoothGatt gatt = mBleService.getBluetoothGatt(address);
+		BluetoothGatt gatt = getBluetoothGatt(address);
 		if (gatt == null) {
 			return false;
 		}
