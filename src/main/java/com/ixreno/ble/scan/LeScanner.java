@@ -195,10 +195,10 @@ public final class LeScanner {
      */
     @SuppressWarnings("WeakerAccess")
     public static void startAppDetailsActivity(Activity activity) {
-        Intent oemIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent detailsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The package URI selects this app's own details page.
-        oemIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        activity.startActivity(oemIntent);
+        detailsIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(detailsIntent);
     }
 
     /**

@@ -23,7 +23,7 @@ final class ScanResultCallback extends ScanCallback {
     /**
      * LeScanner sets report delay 0, so the platform does not batch results and this only logs.
      */
-    @Override public final void onBatchScanResults(List results) {
+    @Override public final void onBatchScanResults(List<ScanResult> results) {
         super.onBatchScanResults(results);
         Log.i("LeScanner", "onBatchScanResults() - " + results);
     }
