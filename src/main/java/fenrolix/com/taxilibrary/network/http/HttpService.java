@@ -100,8 +100,8 @@ public class HttpService {
     }
 
     // app升级
-    public void update(String appVersion, NetworkCallback listener) {
-        Protocal protocal = this.pfactory.update(appVersion);
+    public void update(String area, NetworkCallback listener) {
+        Protocal protocal = this.pfactory.update(area);
         protocal.setReTry(true);
         hi.getObject(protocal, listener);
     }
@@ -121,15 +121,15 @@ public class HttpService {
     }
 
     //微信充值 获取订单id
-    public void rechargeWechatpayOrderId(long value, int mode, int promotion_ptpe, String addition, NetworkCallback listener) {
-        Protocal protocal = this.pfactory.rechargeWechatpayOrderid(value, mode, promotion_ptpe, addition);
+    public void rechargeWechatpayOrderId(long value, int mode, int promotion_type, String addition, NetworkCallback listener) {
+        Protocal protocal = this.pfactory.rechargeWechatpayOrderid(value, mode, promotion_type, addition);
         protocal.setReTry(true);
         hi.getObject(protocal, listener);
     }
 
     //银联充值
-    public void rechargeUnionPayOrderId(long value, boolean autorenew, int mode, int promotion_ptpe, String addition, NetworkCallback listener) {
-        Protocal protocal = this.pfactory.rechargeUnionOrderid(value, autorenew, mode, promotion_ptpe, addition);
+    public void rechargeUnionPayOrderId(long value, boolean autorenew, int mode, int promotion_type, String addition, NetworkCallback listener) {
+        Protocal protocal = this.pfactory.rechargeUnionOrderid(value, autorenew, mode, promotion_type, addition);
         protocal.setReTry(true);
         hi.getObject(protocal, listener);
     }
@@ -416,8 +416,8 @@ public class HttpService {
     }
 
     //添加血压记录
-    public void tempBloodPressureAdd(int Systolic, int Diastolic, int pulse, int familyId, NetworkCallback listener) {
-        Protocal protocal = this.pfactory.tempBloodPressureAdd(Systolic, Diastolic, pulse, familyId);
+    public void tempBloodPressureAdd(int systolic, int diastolic, int pulse, int familyId, NetworkCallback listener) {
+        Protocal protocal = this.pfactory.tempBloodPressureAdd(systolic, diastolic, pulse, familyId);
         hi.getObject(protocal, listener);
     }
 
@@ -649,14 +649,14 @@ public class HttpService {
     }
 
     //获取编程表排行
-    public void getRanking(String part, NetworkCallback callback) {
-        Protocal protocal = this.pfactory.getRanking(part);
+    public void getRanking(String language, NetworkCallback callback) {
+        Protocal protocal = this.pfactory.getRanking(language);
         this.hi.getObject(protocal, callback);
     }
 
     //获取症状所有穴位
-    public void getSite(String id, NetworkCallback callback) {
-        Protocal protocal = this.pfactory.getSite(id);
+    public void getSite(String language, NetworkCallback callback) {
+        Protocal protocal = this.pfactory.getSite(language);
         this.hi.getObject(protocal, callback);
     }
 
@@ -667,8 +667,8 @@ public class HttpService {
     }
 
     //获取穴位所对应的症状
-    public void getProgramByPos(int pointid, int part, NetworkCallback callback) {
-        Protocal protocal = this.pfactory.getProgramByPos(pointid, part);
+    public void getProgramByPos(int pos, int pageNo, NetworkCallback callback) {
+        Protocal protocal = this.pfactory.getProgramByPos(pos, pageNo);
         this.hi.getObject(protocal, callback);
     }
 
@@ -679,14 +679,14 @@ public class HttpService {
     }
 
     //保存用户自助编程表
-    public void saveDiyProgram(String content, String part, String name, NetworkCallback callback) {
-        Protocal protocal = this.pfactory.saveDiyProgram(content, part, name);
+    public void saveDiyProgram(String part, String name, String infos, NetworkCallback callback) {
+        Protocal protocal = this.pfactory.saveDiyProgram(part, name, infos);
         this.hi.getObject(protocal, callback);
     }
 
     //编辑用户自助编程表
-    public void editDiyProgram(int id, String content, String pgroup, NetworkCallback callback) {
-        Protocal protocal = this.pfactory.editDiyProgram(id, content, pgroup);
+    public void editDiyProgram(int id, String name, String infos, NetworkCallback callback) {
+        Protocal protocal = this.pfactory.editDiyProgram(id, name, infos);
         this.hi.getObject(protocal, callback);
     }
 
@@ -697,20 +697,20 @@ public class HttpService {
     }
 
     //获取穴位症状解析
-    public void getSiteSymptomInfo(int pointid, int paramid, NetworkCallback callback) {
-        Protocal protocal = this.pfactory.getSiteSymptomInfo(pointid, paramid);
+    public void getSiteSymptomInfo(int nameFlag, int language, NetworkCallback callback) {
+        Protocal protocal = this.pfactory.getSiteSymptomInfo(nameFlag, language);
         this.hi.getObject(protocal, callback);
     }
 
     //自助编程表使用记录
-    public void diyUseAdd(int paramid, NetworkCallback callback) {
-        Protocal protocal = this.pfactory.diyUseAdd(paramid);
+    public void diyUseAdd(int id, NetworkCallback callback) {
+        Protocal protocal = this.pfactory.diyUseAdd(id);
         this.hi.getObject(protocal, callback);
     }
 
     //获取banner图
-    public void getBanner(int banner, NetworkCallback callback) {
-        Protocal protocal = this.pfactory.getBanner(banner);
+    public void getBanner(int language, NetworkCallback callback) {
+        Protocal protocal = this.pfactory.getBanner(language);
         this.hi.getObject(protocal, callback);
     }
 
@@ -721,20 +721,20 @@ public class HttpService {
     }
 
     //获取使用帮助列表
-    public void getUseHelpList(int pager, NetworkCallback callback) {
-        Protocal protocal = this.pfactory.getUseHelpList(pager);
+    public void getUseHelpList(int page, NetworkCallback callback) {
+        Protocal protocal = this.pfactory.getUseHelpList(page);
         this.hi.getObject(protocal, callback);
     }
 
     //获取按摩帮助列表
-    public void getMassageHelpList(int pager, NetworkCallback callback) {
-        Protocal protocal = this.pfactory.getMassageHelpList(pager);
+    public void getMassageHelpList(int page, NetworkCallback callback) {
+        Protocal protocal = this.pfactory.getMassageHelpList(page);
         this.hi.getObject(protocal, callback);
     }
 
     //记录用户行为
-    public void saveLog(int logid, int type, int paramid_one, String params_two, String other, NetworkCallback callback) {
-        Protocal protocal = this.pfactory.saveLog(logid, type, paramid_one, params_two, other);
+    public void saveLog(int deviceId, int type, int todoId, String bluetooth, String version, NetworkCallback callback) {
+        Protocal protocal = this.pfactory.saveLog(deviceId, type, todoId, bluetooth, version);
         this.hi.getObject(protocal, callback);
     }
 
@@ -757,15 +757,15 @@ public class HttpService {
     }
 
     //完成红包任务
-    public void redTaskFinish(String taskType, NetworkCallback callback) {
-        Protocal protocal = this.pfactory.redTaskFinish( taskType);
+    public void redTaskFinish(String id, NetworkCallback callback) {
+        Protocal protocal = this.pfactory.redTaskFinish( id);
         this.hi.getObject(protocal, callback);
     }
 
 
     //发送红包
-    public void sendRedPack(String openId, NetworkCallback callback) {
-        Protocal protocal = this.pfactory.sendRedPack (openId);
+    public void sendRedPack(String id, NetworkCallback callback) {
+        Protocal protocal = this.pfactory.sendRedPack (id);
         this.hi.getObject(protocal, callback);
 
     }
