@@ -24,11 +24,11 @@ public enum Cache     {
     private static String TAG = "Cache";
 
     public List<MyPoiInfo> getHospitalCollectList() {
-        String remindStr = getHospitalIsCollectString();
+        String collectJson = getHospitalIsCollectString();
         // An empty value and the literal "[]" both skip parsing and fall through to a fresh empty
         // list.
-        if (!TextUtils.isEmpty(remindStr) && !("[]").equals(remindStr)) {
-            List<MyPoiInfo> hospitalCollectList = JSON.parseArray(remindStr, MyPoiInfo.class);
+        if (!TextUtils.isEmpty(collectJson) && !("[]").equals(collectJson)) {
+            List<MyPoiInfo> hospitalCollectList = JSON.parseArray(collectJson, MyPoiInfo.class);
             if (hospitalCollectList != null && hospitalCollectList.size() > 0) {
                 return hospitalCollectList;
             }
@@ -92,17 +92,17 @@ public enum Cache     {
 
     public void hospitalCollectSwitch(PoiInfo poiInfo, boolean isOpen) {
         MyPoiInfo bean = new MyPoiInfo(poiInfo);
-        List<MyPoiInfo> upRemindBeanList = getHospitalCollectList();
+        List<MyPoiInfo> hospitalCollectList = getHospitalCollectList();
         // With no stored entries nothing is written, so switching a POI that was never added has
         // no effect.
-        if (upRemindBeanList != null && upRemindBeanList.size() > 0) {
-            for (MyPoiInfo remindBean : upRemindBeanList) {
-                if (bean.equals(remindBean)) {
+        if (hospitalCollectList != null && hospitalCollectList.size() > 0) {
+            for (MyPoiInfo stored : hospitalCollectList) {
+                if (bean.equals(stored)) {
                     // Every entry that equals the bean is flipped, not just the first.
-                    remindBean.setCollect(isOpen);
+                    stored.setCollect(isOpen);
                 }
             }
-            String jsonStr = JSON.toJSONString(upRemindBeanList);
+            String jsonStr = JSON.toJSONString(hospitalCollectList);
             saveHospitalIsCollectString(jsonStr);
 
         }
@@ -130,9 +130,9 @@ public enum Cache     {
      * Public overload that serialises the list itself and writes it under the same key as the
      * private string version.
      */
-    public void saveHospitalIsCollectString(List<MyPoiInfo> lsit) {
-        LogUtil.d(TAG, "saveHospitalIsCollectString   " + lsit);
-        String jsonStr = JSON.toJSONString(lsit);
+    public void saveHospitalIsCollectString(List<MyPoiInfo> list) {
+        LogUtil.d(TAG, "saveHospitalIsCollectString   " + list);
+        String jsonStr = JSON.toJSONString(list);
         PreferencesUtils.putString("HOSPITAL_POI" + DeviceInfo.uid, jsonStr);
     }
 
@@ -142,12 +142,12 @@ public enum Cache     {
 
 
     public List<MyPoiInfo> getStoreCollectList() {
-        String remindStr = getStoreIsCollectString();
+        String collectJson = getStoreIsCollectString();
         // Same empty and "[]" handling as the hospital list, read from the STORE_POI key.
-        if (!TextUtils.isEmpty(remindStr) && !("[]").equals(remindStr)) {
-            List<MyPoiInfo> hospitalCollectList = JSON.parseArray(remindStr, MyPoiInfo.class);
-            if (hospitalCollectList != null && hospitalCollectList.size() > 0) {
-                return hospitalCollectList;
+        if (!TextUtils.isEmpty(collectJson) && !("[]").equals(collectJson)) {
+            List<MyPoiInfo> storeCollectList = JSON.parseArray(collectJson, MyPoiInfo.class);
+            if (storeCollectList != null && storeCollectList.size() > 0) {
+                return storeCollectList;
             }
         }
         return new ArrayList<>();
@@ -203,9 +203,9 @@ public enum Cache     {
         List<MyPoiInfo> list = getStoreCollectList();
         // Switching on an empty store list writes nothing.
         if (list != null && list.size() > 0) {
-            for (MyPoiInfo remindBean : list) {
-                if (bean.equals(remindBean)) {
-                    remindBean.setCollect(isOpen);
+            for (MyPoiInfo stored : list) {
+                if (bean.equals(stored)) {
+                    stored.setCollect(isOpen);
                 }
             }
             String jsonStr = JSON.toJSONString(list);
@@ -249,11 +249,11 @@ public enum Cache     {
     public List<HealthInfoListBean> getNewsCollectList() {
         // Entries are parsed as HealthInfoListBean; an empty or "[]" value yields a new empty
         // list.
-        String remindStr = getNewsCollectString();
-        if (!TextUtils.isEmpty(remindStr) && !("[]").equals(remindStr)) {
-            List<HealthInfoListBean> hospitalCollectList = JSON.parseArray(remindStr, HealthInfoListBean.class);
-            if (hospitalCollectList != null && hospitalCollectList.size() > 0) {
-                return hospitalCollectList;
+        String collectJson = getNewsCollectString();
+        if (!TextUtils.isEmpty(collectJson) && !("[]").equals(collectJson)) {
+            List<HealthInfoListBean> newsCollectList = JSON.parseArray(collectJson, HealthInfoListBean.class);
+            if (newsCollectList != null && newsCollectList.size() > 0) {
+                return newsCollectList;
             }
         }
         return new ArrayList<>();
