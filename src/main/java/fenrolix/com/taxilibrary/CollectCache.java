@@ -23,10 +23,10 @@ public enum CollectCache {
     private static String TAG = "CollectCache";
 
     public List<MyPoiInfo> getHospitalCollectList() {
-        String remindStr = getHospitalIsCollectString();
+        String collectJson = getHospitalIsCollectString();
         // An empty value or "[]" returns a new mutable empty list without parsing.
-        if (!TextUtils.isEmpty(remindStr) && !("[]").equals(remindStr)) {
-            List<MyPoiInfo> hospitalCollectList = JSON.parseArray(remindStr, MyPoiInfo.class);
+        if (!TextUtils.isEmpty(collectJson) && !("[]").equals(collectJson)) {
+            List<MyPoiInfo> hospitalCollectList = JSON.parseArray(collectJson, MyPoiInfo.class);
             if (hospitalCollectList != null && hospitalCollectList.size() > 0) {
                 return hospitalCollectList;
             }
@@ -73,15 +73,15 @@ public enum CollectCache {
 
     public void hospitalCollectSwitch(PoiInfo poiInfo, boolean isOpen) {
         MyPoiInfo bean = new MyPoiInfo(poiInfo);
-        List<MyPoiInfo> upRemindBeanList = getHospitalCollectList();
+        List<MyPoiInfo> hospitalCollectList = getHospitalCollectList();
         // An empty stored list means nothing is written, so the switch cannot create an entry.
-        if (upRemindBeanList != null && upRemindBeanList.size() > 0) {
-            for (MyPoiInfo remindBean : upRemindBeanList) {
-                if (bean.equals(remindBean)) {
-                    remindBean.setCollect(isOpen);
+        if (hospitalCollectList != null && hospitalCollectList.size() > 0) {
+            for (MyPoiInfo stored : hospitalCollectList) {
+                if (bean.equals(stored)) {
+                    stored.setCollect(isOpen);
                 }
             }
-            String jsonStr = JSON.toJSONString(upRemindBeanList);
+            String jsonStr = JSON.toJSONString(hospitalCollectList);
             saveHospitalIsCollectString(jsonStr);
 
         }
