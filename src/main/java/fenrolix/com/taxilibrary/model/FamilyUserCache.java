@@ -115,8 +115,7 @@ public final class FamilyUserCache {
                 }
             return null;
             }
-        FamilyUserBean bean =  JSON.parseObject(beanJsonStr, FamilyUserBean.class);
-        return bean;
+        return JSON.parseObject(beanJsonStr, FamilyUserBean.class);
         }
 
     /**
@@ -184,8 +183,7 @@ public final class FamilyUserCache {
                 }
             return null;
             }else{
-            FamilyUserBean bean =  JSON.parseObject(beanJsonStr, FamilyUserBean.class);
-            return bean;
+            return JSON.parseObject(beanJsonStr, FamilyUserBean.class);
         }
     }
 
@@ -206,8 +204,7 @@ public final class FamilyUserCache {
                 return null;
             }
         }else{
-            FamilyUserBean bean =  JSON.parseObject(beanJsonStr, FamilyUserBean.class);
-            return bean;
+            return JSON.parseObject(beanJsonStr, FamilyUserBean.class);
         }
     }
 
@@ -265,8 +262,7 @@ public final class FamilyUserCache {
         if(userListJsonStr == null){
             return null;
         }
-        List<FamilyUserBean> list = JSON.parseArray(userListJsonStr, FamilyUserBean.class);
-        return list;
+        return JSON.parseArray(userListJsonStr, FamilyUserBean.class);
     }
 
     public FamilyUserBean getFamilyUserBean(int id){
