@@ -163,7 +163,7 @@ public class TimeUtils {
             differ = (int) Math.abs((d1.getTime() - d2.getTime()) / (24 * 60 * 60 * 1000));
         } catch (Exception e) {
         }
-        return (long) differ;
+        return differ;
     }
 
     /**
@@ -177,8 +177,7 @@ public class TimeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long timeStemp = date.getTime();
-        return timeStemp;
+        return date.getTime();
     }
 
     public static long getTime(String time, SimpleDateFormat simpleDateFormat) {
@@ -188,8 +187,7 @@ public class TimeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long timeStemp = date.getTime();
-        return timeStemp;
+        return date.getTime();
     }
 
     public static String getDayOfMonth(String time) {
