@@ -350,7 +350,7 @@ public class HttpService {
                 if (lon < 86 || lon > 134 || lat < 16 || lat > 54) {
                     continue;
                 }
-                loc = new MyLocation(lon, lat, 1).baiduLocation();
+                loc = new MyLocation(lon, lat, MyLocation.TYPE_GCJ02).baiduLocation();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

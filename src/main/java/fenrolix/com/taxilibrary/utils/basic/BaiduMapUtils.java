@@ -34,7 +34,7 @@ public class BaiduMapUtils {
 		double bd_lat = z * Math.sin(theta) + 0.006;
 		// The argument order is (lon, lat). The third argument marks the result as BD-09 here and
 		// as GCJ-02 in the reverse conversion.
-		return new MyLocation(bd_lon, bd_lat, 2);
+		return new MyLocation(bd_lon, bd_lat, MyLocation.TYPE_BD09);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class BaiduMapUtils {
 		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * pi);
 		double gg_lng = z * Math.cos(theta);
 		double gg_lat = z * Math.sin(theta);
-		return new MyLocation(gg_lng, gg_lat, 1);
+		return new MyLocation(gg_lng, gg_lat, MyLocation.TYPE_GCJ02);
 	}
 
 	/**
