@@ -40,7 +40,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                     setPositiveButton(context.getResources().getString(R.string.text_now_start), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (Build.VERSION.SDK_INT > 10) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 context.startActivity(new Intent(
                                         Settings.ACTION_DATA_ROAMING_SETTINGS));
                             } else {

@@ -74,7 +74,7 @@ public class ImageCacheUtil {
 		} else {
 			// Other views get the bitmap as a background only on API 16 and up; below that nothing
 			// is set, yet true is still returned.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				iv.setBackground(MyUtil.bitmapToDrawable(bitmap));
 		}
 		return true;
