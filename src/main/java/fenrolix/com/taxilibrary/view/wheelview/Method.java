@@ -87,8 +87,8 @@ public class Method {
         Iterator<Country> iter = l.iterator();
         while ( iter.hasNext() ) {
             Country city = iter.next();
-            String cityName = city.getCityCode();
-            list.add(cityName);
+            String cityCode = city.getCityCode();
+            list.add(cityCode);
         }
         return list;
     }
