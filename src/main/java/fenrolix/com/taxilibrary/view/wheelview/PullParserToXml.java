@@ -22,10 +22,10 @@ public class PullParserToXml {
             List<Country> list = null;
             String pro = null;
             Country c = null;
-            int evenType = parser.getEventType();
-            while ( evenType != XmlPullParser.END_DOCUMENT ) {
+            int eventType = parser.getEventType();
+            while ( eventType != XmlPullParser.END_DOCUMENT ) {
                 String node = parser.getName();
-                switch ( evenType ) {
+                switch ( eventType ) {
                     case XmlPullParser.START_DOCUMENT:
                         map = new HashMap<String, List<Country>>();
                         break;
@@ -40,14 +40,14 @@ public class PullParserToXml {
                         }
                         if ( "city".equalsIgnoreCase(node) ) {
                             c = new Country();
-                            String cityPro = parser.getAttributeName(0);
+                            String cityAttrName = parser.getAttributeName(0);
                             String city = parser.getAttributeValue(0);
                             // The city code must be the third attribute; a city with fewer
                             // attributes throws.
                             String cityCode = parser.getAttributeValue(2);
                             // Name and code are set only when the first attribute is "name";
                             // otherwise the city stays empty but is still added.
-                            if ( "name".equals(cityPro) ) {
+                            if ( "name".equals(cityAttrName) ) {
                                 c.setCity(city);
                                 c.setCityCode(cityCode);
                             }
@@ -55,9 +55,9 @@ public class PullParserToXml {
                         // Area tags match case-sensitively and are added to the current city, so
                         // an area outside any city throws.
                         if ( "area".equals(node) ) {
-                            String areaCity = parser.getAttributeName(0);
+                            String areaAttrName = parser.getAttributeName(0);
                             String area = parser.getAttributeValue(0);
-                            if ( "name".equals(areaCity) ) {
+                            if ( "name".equals(areaAttrName) ) {
                                 c.getList().add(area);
                             }
                         }
@@ -74,7 +74,7 @@ public class PullParserToXml {
                         }
                         break;
                 }
-                evenType = parser.next();
+                eventType = parser.next();
             }
         } catch ( XmlPullParserException e ) {
             e.printStackTrace();
