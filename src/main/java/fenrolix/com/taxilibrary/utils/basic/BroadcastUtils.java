@@ -12,17 +12,17 @@ public class BroadcastUtils {
 
 	private static Application context;
 
-	public static void init(Application mContext){
-		context = mContext;
+	public static void init(Application application){
+		context = application;
 	}
 
 	/**
 	 * 不传值Action广播
 	 */
-	public static void send(String atrion) {
+	public static void send(String action) {
 		// An implicit broadcast with only an action set; no component or package is given.
 		Intent intent = new Intent();
-		intent.setAction(atrion);
+		intent.setAction(action);
 		context.sendBroadcast(intent);
 	}
 
@@ -30,9 +30,9 @@ public class BroadcastUtils {
 	 * 指定类Action广播
 	 *
 	 */
-	public static void send(String atrion, String tag, Parcelable object) {
+	public static void send(String action, String tag, Parcelable object) {
 		Intent intent = new Intent();
-		intent.setAction(atrion);
+		intent.setAction(action);
 		intent.putExtra(tag, object);
 		context.sendBroadcast(intent);
 	}
@@ -41,9 +41,9 @@ public class BroadcastUtils {
 	 * 指定类Action广播(int值)
 	 *
 	 */
-	public static void send(String atrion, String tag, int time) {
+	public static void send(String action, String tag, int time) {
 		Intent intent = new Intent();
-		intent.setAction(atrion);
+		intent.setAction(action);
 		intent.putExtra(tag, time);
 		context.sendBroadcast(intent);
 	}
