@@ -21,7 +21,7 @@ public abstract class  IMoveCar {
     /**
      * Only one animation runs at a time; a new move cancels the pending frame of the previous one.
      */
-    private Runnable moverCarRunnable;
+    private Runnable moveCarRunnable;
     private ArrayList<MyLocation> moveCarLatlongList = new ArrayList<>();
     protected float rotate;	//旋转角度
 
@@ -89,11 +89,11 @@ public abstract class  IMoveCar {
         }
 
 
-        if (moverCarRunnable != null) {
-            moveCarHandler.removeCallbacks(moverCarRunnable);
+        if (moveCarRunnable != null) {
+            moveCarHandler.removeCallbacks(moveCarRunnable);
         }
 
-        moveCarHandler.post(moverCarRunnable = new Runnable() {
+        moveCarHandler.post(moveCarRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -111,10 +111,10 @@ public abstract class  IMoveCar {
                 if (moveCarLatlongList.size() >= 0) {
                     moveCarLatlongList.remove(0);
                 }
-                if (moverCarRunnable != null) {
+                if (moveCarRunnable != null) {
                     // Reposts itself until the list is empty; then the frame returns early and the
                     // chain stops.
-                    moveCarHandler.postDelayed(moverCarRunnable, BuildConfig.ANIMATION_FRAME_MAPCAR); //每帧移动一次
+                    moveCarHandler.postDelayed(moveCarRunnable, BuildConfig.ANIMATION_FRAME_MAPCAR); //每帧移动一次
                 }
             }
         });
