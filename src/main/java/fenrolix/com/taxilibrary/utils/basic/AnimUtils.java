@@ -92,11 +92,11 @@ public class AnimUtils {
      *
      * @param view         View
      * @param animatorDime 属性
-     * @param i            时间
+     * @param duration     时间
      * @param floats       数值
      */
-    public static void AnimatorSet(View view, String animatorDime, long i, float... floats) {
-        AnimatorSet(view, animatorDime, null, i, floats);
+    public static void AnimatorSet(View view, String animatorDime, long duration, float... floats) {
+        AnimatorSet(view, animatorDime, null, duration, floats);
     }
 
     /**
@@ -104,16 +104,16 @@ public class AnimUtils {
      *
      * @param view         View
      * @param animatorDime 属性
-     * @param i            时间
+     * @param duration     时间
      * @param floats       数值
      */
-    public static void AnimatorSet(View view, String animatorDime, TimeInterpolator timeInterpolator, long i, float... floats) {
+    public static void AnimatorSet(View view, String animatorDime, TimeInterpolator timeInterpolator, long duration, float... floats) {
         AnimatorSet animatorSet = new AnimatorSet();
         // A null interpolator leaves the AnimatorSet default in place.
         if (timeInterpolator != null) {
             animatorSet.setInterpolator(timeInterpolator);
         }
         animatorSet.playTogether(ObjectAnimator.ofFloat(view, animatorDime, floats));
-        animatorSet.setDuration(i).start();
+        animatorSet.setDuration(duration).start();
     }
 }
