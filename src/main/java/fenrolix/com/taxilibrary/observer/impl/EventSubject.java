@@ -84,14 +84,14 @@ public class EventSubject implements EventSubjectInterface {
                     while (iterator.hasNext()) {
                         EventObserver observer = iterator.next();
                         // An observer with no entry in the map gets every event.
-                        String[] objKey = eventMap.get(observer);
-                        if (objKey == null) {
+                        String[] observedTypes = eventMap.get(observer);
+                        if (observedTypes == null) {
                             observer.dispatchChange(event, data);
                         }
                         // Types are compared with equals, so a duplicate type in the list delivers the
                         // same event twice.
-                        for (String key : objKey) {
-                            if (key.equals(event)) {
+                        for (String type : observedTypes) {
+                            if (type.equals(event)) {
                                 observer.dispatchChange(event, data);
                             }
                         }
