@@ -149,7 +149,7 @@ public class CheckStatusUtil {
      * other value counts as logged in.
      */
     public static boolean checkLoginState(int state) {
-        return !(-43 == state || -10 == state);
+        return !(UNLOGIN == state || UNLOGIN_DEVICE_CHANGE == state);
     }
 
     /**
@@ -162,7 +162,7 @@ public class CheckStatusUtil {
             return false;
         }
         int state = object.optInt("code");
-        if (-43 == state || -10 == state) {
+        if (UNLOGIN == state || UNLOGIN_DEVICE_CHANGE == state) {
             return true;
         }
         return false;
