@@ -107,13 +107,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!MyUtil.isPad(getApplication())) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//非平板固定竖屏
         }
-        InjectActivity ia = getClass().getAnnotation(InjectActivity.class);
-        if (ia != null) {
-            int idValue = ia.value();
+        InjectActivity injectActivity = getClass().getAnnotation(InjectActivity.class);
+        if (injectActivity != null) {
+            int layoutId = injectActivity.value();
             // -1 means the layout name is derived from the class name, e.g. LoginActivity ->
             // "loginactivity" -> "activity_login"; names not ending in "activity" are used as they
             // are.
-            if (idValue == -1) {
+            if (layoutId == -1) {
                 String simpleName = getClass().getSimpleName().toLowerCase(Locale.CHINA);//得到当前类的小写简单类名
                 if (simpleName.endsWith("activity")) {
                     //找资源的名称
@@ -121,9 +121,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
                 // getIdentifier returns 0 when no layout resource of that name exists in this
                 // package.
-                idValue = getResources().getIdentifier(simpleName, "layout", getPackageName());
+                layoutId = getResources().getIdentifier(simpleName, "layout", getPackageName());
             }
-            setContentView(idValue);
+            setContentView(layoutId);
             // Injection and toolbar setup run after setContentView because both look up views in
             // the layout just set.
             Injector.get(this).inject();
@@ -428,9 +428,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void registerReceiver() {
         // Listens for the platform connectivity-change broadcast; each onCreate creates a new
         // receiver instance.
-        IntentFilter mFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         mReceiver = new ConnectionChangeReceiver();
-        registerReceiver(mReceiver, mFilter);
+        registerReceiver(mReceiver, filter);
     }
 
     private void unregisterReceiver() {
