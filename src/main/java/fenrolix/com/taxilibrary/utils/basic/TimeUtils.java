@@ -100,13 +100,13 @@ public class TimeUtils {
      * method then falls back to the device clock, so it never returns -1.
      */
     public static long getNetworkTime() {
-        long ld = -1;
+        long networkTime = -1;
         try {
             URL url = new URL("http://www.baidu.com");
             URLConnection uc = url.openConnection();
             if (uc != null) {
                 uc.connect();
-                ld = uc.getDate();
+                networkTime = uc.getDate();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -114,22 +114,22 @@ public class TimeUtils {
             e.printStackTrace();
         }
         // Second attempt runs only when the first gave no date.
-        if (ld == -1) {
+        if (networkTime == -1) {
             try {
                 URL url = new URL("14.17.32.211");
                 URLConnection uc = url.openConnection();
                 uc.connect();
-                ld = uc.getDate();
+                networkTime = uc.getDate();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        if (ld == -1) {
-            ld = System.currentTimeMillis();
+        if (networkTime == -1) {
+            networkTime = System.currentTimeMillis();
         }
-        return ld;
+        return networkTime;
     }
 
 
@@ -378,13 +378,13 @@ public class TimeUtils {
                 @Override
                 public void run() {
                     Looper.prepare();
-                    Message obtain = Message.obtain();
+                    Message message = Message.obtain();
                     // Each getNetworkTime call makes its own request, so the logged value below
                     // can differ from the one sent.
-                    obtain.obj = getNetworkTime();
-                    obtain.what = NETWORK_TIME;
+                    message.obj = getNetworkTime();
+                    message.what = NETWORK_TIME;
                     LogUtil.d("TimeUtils", "TIME UTILS    " + getNetworkTime());
-                    messageHandler.sendMessage(obtain);
+                    messageHandler.sendMessage(message);
                     Looper.loop();
                 }
             }).start();
