@@ -32,19 +32,19 @@ public class FragmentUtil {
         replace(context, containerViewId, fragmentcls, bundle, null);
     }
 
-    public static void replace(Activity context, int containerViewId, Class<?> fragmentcls, boolean NoStack) {
-        replace(context, containerViewId, fragmentcls, null, null, NoStack);
+    public static void replace(Activity context, int containerViewId, Class<?> fragmentcls, boolean noStack) {
+        replace(context, containerViewId, fragmentcls, null, null, noStack);
     }
 
-    public static void replace(Activity context, int containerViewId, Class<?> fragmentcls, Bundle bundle, String Tag) {
-        replace(context, containerViewId, fragmentcls, bundle, Tag, false);
+    public static void replace(Activity context, int containerViewId, Class<?> fragmentcls, Bundle bundle, String tag) {
+        replace(context, containerViewId, fragmentcls, bundle, tag, false);
     }
 
     /**
      * fragmentcls must have a public no-argument constructor. Any failure, including a wrong class
      * or a bad cast, is printed and not thrown.
      */
-    public static void replace(Activity context, int containerViewId, Class<?> fragmentcls, Bundle bundle, String Tag, boolean NoStack) {
+    public static void replace(Activity context, int containerViewId, Class<?> fragmentcls, Bundle bundle, String tag, boolean noStack) {
         try {
             if (mMode == Mode.FragmentManager) {
                 Fragment fragment;
@@ -56,9 +56,9 @@ public class FragmentUtil {
                     fragment.setArguments(bundle);
                 }
                 transaction.replace(containerViewId, fragment);
-                // With NoStack, the back key does not return to the replaced fragment.
-                if (!NoStack) {
-                    transaction.addToBackStack(Tag);
+                // With noStack, the back key does not return to the replaced fragment.
+                if (!noStack) {
+                    transaction.addToBackStack(tag);
                 }
                 // Allowing state loss lets replace run after onSaveInstanceState without throwing;
                 // the change may be lost if the activity is restored.
@@ -74,8 +74,8 @@ public class FragmentUtil {
                     fragment.setArguments(bundle);
                 }
                 transaction.replace(containerViewId, fragment);
-                if (!NoStack) {
-                    transaction.addToBackStack(Tag);
+                if (!noStack) {
+                    transaction.addToBackStack(tag);
                 }
                 transaction.commitAllowingStateLoss();
             }
