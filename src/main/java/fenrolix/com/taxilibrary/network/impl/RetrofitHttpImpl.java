@@ -20,17 +20,17 @@ public class RetrofitHttpImpl implements HttpInterface{
     public RetrofitHttpImpl(){}
 
     @Override
-    public void getString(Protocal mProtocal, HttpService.HttpCallBack<JSONObject> callBack) {
+    public void getString(Protocal pro, HttpService.HttpCallBack<JSONObject> callBack) {
 
     }
 
     @Override
-    public void getJsonObject(Protocal mProtocal, HttpService.HttpCallBack<JSONObject> callBack) {
+    public void getJsonObject(Protocal pro, HttpService.HttpCallBack<JSONObject> callBack) {
 
     }
 
     @Override
-    public <T> void getObject(final Protocal mProtocal, final BaseCallBack callBack) {
+    public <T> void getObject(final Protocal pro, final BaseCallBack callBack) {
 
     }
 
@@ -46,20 +46,20 @@ public class RetrofitHttpImpl implements HttpInterface{
     }
 
     @Override
-    public void getImageBitmap(Protocal mProtocal, HttpService.HttpCallBack<Bitmap> callBack) {
+    public void getImageBitmap(Protocal pro, HttpService.HttpCallBack<Bitmap> callBack) {
 
     }
 
     @Override
-    public void getImageBitmap(Protocal mProtocal,int maxWidth,int maxHeight, HttpService.HttpCallBack<Bitmap> callBack) {
+    public void getImageBitmap(Protocal pro,int maxWidth,int maxHeight, HttpService.HttpCallBack<Bitmap> callBack) {
 
     }
     @Override
-    public void downloadImage(Protocal mProtocal, HttpService.HttpCallBack<Bitmap> callBack) {
+    public void downloadImage(Protocal pro, HttpService.HttpCallBack<Bitmap> callBack) {
 
     }
     @Override
-    public void getBitmap(Protocal mProtocal, HttpService.HttpCallBack<Bitmap> callBack) {
+    public void getBitmap(Protocal pro, HttpService.HttpCallBack<Bitmap> callBack) {
 
     }
 
@@ -69,7 +69,7 @@ public class RetrofitHttpImpl implements HttpInterface{
     }
 
     @Override
-    public void uploadImage(Protocal mProtocal, File file, BaseCallBack callBack) {
+    public void uploadImage(Protocal pro, File file, BaseCallBack callBack) {
 
     }
 }
