@@ -19,12 +19,12 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     private View childView;
     private RecyclerView touchView;
 
-    public RecyclerItemClickListener(Context context, final OnItemClickListener mListener, final AbsAdapter adapter) {
+    public RecyclerItemClickListener(Context context, final OnItemClickListener listener, final AbsAdapter adapter) {
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 
             @Override
             public boolean onSingleTapUp(MotionEvent ev) {
-                if (childView != null && mListener != null) {
+                if (childView != null && listener != null) {
                     // With exactly one header extra view, a tap on adapter position 0 returns
                     // false and no click is reported.
                     if (touchView.getChildPosition(childView) == 0 && adapter.getHeaderExtraViewCount() == 1) {
@@ -42,16 +42,16 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                     LogUtil.d("onSingleTapUp", "onSingleTapUp  " + touchView.getTag(R.id.headview));
 
                     // The position passed on is the adapter position, which counts header views.
-                    mListener.onItemClick(childView, touchView.getChildPosition(childView));
+                    listener.onItemClick(childView, touchView.getChildPosition(childView));
 
                 }
                 return true;
             }
             @Override
             public void onLongPress(MotionEvent ev) {
-                if (childView != null && mListener != null) {
+                if (childView != null && listener != null) {
                     // A long press reports the same childView, header or not.
-                    mListener.onLongClick(childView, touchView.getChildPosition(childView));
+                    listener.onLongClick(childView, touchView.getChildPosition(childView));
                 }
             }
         });
