@@ -181,7 +181,7 @@ public abstract class BaseFragment extends Fragment {
      * calls onTipDismiss().
      */
     public void showTipDialog(String msg){
-        AlertDialog createDialog = new AlertDialog.Builder(getActivity())
+        AlertDialog tipDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(msg)
                 .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
@@ -190,7 +190,7 @@ public abstract class BaseFragment extends Fragment {
                         onTipDismiss();
                     }
                 }).create();
-        createDialog.show();
+        tipDialog.show();
     }
     /**
      * Empty hook for subclasses that need to react after the tip dialog is closed.
