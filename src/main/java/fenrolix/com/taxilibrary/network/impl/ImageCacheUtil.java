@@ -102,10 +102,10 @@ public class ImageCacheUtil {
 			// imageData must be a JSON object whose "image" field holds Base64 image bytes.
 			String image = new JSONObject(imageData).optString("image");
 
-			byte[] headByte = Base64.decode(image);
+			byte[] imageBytes = Base64.decode(image);
 			// Decoding fills options, so outMimeType lets the saved file keep the decoded format.
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			bitmap = BitmapFactory.decodeByteArray(headByte, 0, headByte.length, options);
+			bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
 			BitmapUtils.saveBitmapFile(bitmap, new File(getFileName(op, imageName)), options.outMimeType);
 		} catch (Exception e) {
 			e.printStackTrace();
