@@ -15,11 +15,11 @@ public class SaveImgSD {
 	/**
 	 * 保存到sd卡机制
 	 */
-	public static boolean saveFileTOSD(String file_path, byte[] imgdata) {
+	public static boolean saveFileTOSD(String dirPath, byte[] imageData) {
 		// 创建目录
-		File file = new File(file_path);
-		if (!file.exists()) {
-			file.mkdirs();// 文件夹不存在时新建此文件夹
+		File dir = new File(dirPath);
+		if (!dir.exists()) {
+			dir.mkdirs();// 文件夹不存在时新建此文件夹
 			Log.e("TAH", "文件不存在");
 		}
 		// 保存到sdcard
@@ -27,9 +27,9 @@ public class SaveImgSD {
 		try {
 			// Two calls within the same millisecond produce the same name, so the second call
 			// overwrites the first file.
-			bos = new BufferedOutputStream(new FileOutputStream(new File(file,
+			bos = new BufferedOutputStream(new FileOutputStream(new File(dir,
 					System.currentTimeMillis() + ".jpg")));
-			bos.write(imgdata);
+			bos.write(imageData);
 			bos.flush();
 			Log.e("TAH", "文件成功");
 			return true;
