@@ -31,8 +31,8 @@ public abstract class  IMoveCar {
      */
     protected int portion;
 
-    public IMoveCar(Activity mContext) {
-        this.mContext = mContext;
+    public IMoveCar(Activity context) {
+        this.mContext = context;
         portion = 10000 / BuildConfig.ANIMATION_FRAME_MAPCAR;
     }
 
