@@ -281,8 +281,8 @@ public class CheckStatusUtil {
      * Http请求失败 的code值判断
      */
     public static boolean checkHttpCode(JSONObject obj) {
-        int check = obj.optInt("code");
-        switch (check) {
+        int code = obj.optInt("code");
+        switch (code) {
             case NOTIFICATION_BACKGROUND_INTERFACE_ERROR:
                 LogUtil.e(TAG, "系统错误     后台接口问题");
                 break;
