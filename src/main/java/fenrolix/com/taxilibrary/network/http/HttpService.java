@@ -235,10 +235,10 @@ public class HttpService {
 
 
         final Bitmap oribitmap = ImageCacheUtil.getImageBitmap(op, imageName);
-        final float mScale = DeviceInfo.width / 1440f;  //以1440宽度为基准的缩放比例
+        final float scale = DeviceInfo.width / 1440f;  //以1440宽度为基准的缩放比例
         if (null != oribitmap) {
             if (null != callback) {
-                Bitmap desbmp = compress ? (BitmapUtils.zoomImage(oribitmap, mScale)) : oribitmap;
+                Bitmap desbmp = compress ? (BitmapUtils.zoomImage(oribitmap, scale)) : oribitmap;
                 callback.onResponse(desbmp, new ResponseCommonParamsBean(0, "无头像"));
             } else {
                 if (null != oribitmap)
@@ -270,7 +270,7 @@ public class HttpService {
                     if (null == bm) {
                         callback.onErrorResponse(new ResponseCommonParamsBean(0, "无头像"));
                     } else {
-                        Bitmap desbmp = compress ? (BitmapUtils.zoomImage(bm, mScale)) : bm;
+                        Bitmap desbmp = compress ? (BitmapUtils.zoomImage(bm, scale)) : bm;
                         callback.onResponse(desbmp, commonParams);
                     }
                 } else {
