@@ -196,9 +196,8 @@ public class MassagerActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1010 is treated as the enable-Bluetooth prompt: cancel closes the screen,
-        // and OK goes on to set up BLE.
-        if (requestCode == 1010) {
+        // The enable-Bluetooth prompt: cancel closes the screen, and OK goes on to set up BLE.
+        if (requestCode == BluetoothUtil.REQUEST_ENABLE_BT) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 finish();
             } else if (resultCode == Activity.RESULT_OK) {
