@@ -74,21 +74,21 @@ public class MassagerPresenter implements MassagerContract.Presenter {
                 byte[] data = intent.getByteArrayExtra(".LeProxy.EXTRA_DATA");
                 // Bytes become a hex string so replies can be matched against the hex constants in
                 // Command.
-                String commad = DataUtil.byteArrayToHex(data);
+                String reply = DataUtil.byteArrayToHex(data);
 
                 // POWER holds spaces between byte pairs, so this match depends on byteArrayToHex
                 // producing the same spaced format.
-                if (commad.contains(Command.POWER)) {
-                    LogUtil.save("", "返回—电量", commad);
-                    MyLogUtil.e("返回的电量---->>>     " + commad);
+                if (reply.contains(Command.POWER)) {
+                    LogUtil.save("", "返回—电量", reply);
+                    MyLogUtil.e("返回的电量---->>>     " + reply);
                     // the last byte carries the battery level in hex
-                    String power = commad.substring(commad.length() - 2, commad.length());
+                    String power = reply.substring(reply.length() - 2, reply.length());
                     // For example, a reply ending in "5A" gives 90.
                     mView.showPower(Integer.valueOf(power, 16));
 
                 } else {
-                    MyLogUtil.e("返回的数据---->>>     " + commad);
-                    mView.onDataRead(commad);
+                    MyLogUtil.e("返回的数据---->>>     " + reply);
+                    mView.onDataRead(reply);
                 }
                 break;
         }
