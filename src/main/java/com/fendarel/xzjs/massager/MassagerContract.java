@@ -13,7 +13,7 @@ public interface MassagerContract {
 
     interface View extends BaseView<Presenter> {
 
-        void onConnect(String sn);
+        void onConnect(String address);
 
         void onDisconnect();
 
@@ -27,18 +27,18 @@ public interface MassagerContract {
 
         void initState();
 
-        void onError(String code);
+        void onError(String err);
 
 
     }
 
 
     interface Presenter extends BasePresenter {
-        void onBlueToothConnect(Intent request);
+        void onBlueToothConnect(Intent intent);
 
-        void saveLog(int massagerId, int commTimes, int startTime, String sn, String message);
+        void saveLog(int deviceId, int type, int todoId, String bluetooth, String version);
 
-        void diyAdd(int addAdenosine);
+        void diyAdd(int id);
 
     }
 }
