@@ -287,8 +287,7 @@ public class Command {
      */
     public static String getStartCommand(int number, int speed, int power) {
         // For example, number 3, speed 16, power 10 gives "0F0F000103001010" + "0A0D0A".
-        String command = "0F0F0001" + Command.int2hex2(number) + "00" + Command.int2hex2(speed) + Command.int2hex2(power) + "0D0A";
-        return command;
+        return "0F0F0001" + Command.int2hex2(number) + "00" + Command.int2hex2(speed) + Command.int2hex2(power) + "0D0A";
     }
 
     /**
@@ -298,8 +297,7 @@ public class Command {
      * @return 结束
      */
     public static String getEndCommand(int number, int speed, int power) {
-        String command = "0F0F0002" + Command.int2hex2(number) + "00" + Command.int2hex2(speed) + Command.int2hex2(power) + "0D0A";
-        return command;
+        return "0F0F0002" + Command.int2hex2(number) + "00" + Command.int2hex2(speed) + Command.int2hex2(power) + "0D0A";
     }
 
 
@@ -310,8 +308,7 @@ public class Command {
      */
     public static String getWaveCommand(int num, int width, int max, int min) {
         // num and min take two digits, width and max four; for example width 500 becomes "01F4".
-        String commond = "0F0F" + int2hex2(num) + int2hex4(width) + int2hex4(max) + int2hex2(min) + "0D0A";
-        return commond;
+        return "0F0F" + int2hex2(num) + int2hex4(width) + int2hex4(max) + int2hex2(min) + "0D0A";
     }
 
     /**
@@ -320,8 +317,7 @@ public class Command {
      */
     public static String getWavePowerCommand(int wave) {
         // The power value from the table keeps its inner space, unlike the rest of this command.
-        String commond = "0F0F0003" + getPower(wave) + "00000D0A";
-        return commond;
+        return "0F0F0003" + getPower(wave) + "00000D0A";
     }
 
     private static String getPower(int wave){
