@@ -223,12 +223,12 @@ public class Command {
         }
         // The total uses int2hex2, so it fills one byte only up to 255; above that the string
         // grows longer than one byte.
-        String commStrat = "0F 0F 00 01 " + Command.int2hex2(second) + " 00 04 00 0D 0A";
+        String commStart = "0F 0F 00 01 " + Command.int2hex2(second) + " 00 04 00 0D 0A";
 
         String commEnd = "0F 0F 00 02 " + Command.int2hex2(second) + " 00 04 00 0D 0A";
 
         // Start goes first and end goes last, wrapping every step command.
-        commandList.add(0, commStrat);
+        commandList.add(0, commStart);
         commandList.add(commEnd);
         return commandList;
     }
