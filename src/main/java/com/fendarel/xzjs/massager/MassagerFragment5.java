@@ -1864,8 +1864,8 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
     /**
      * address and isRsp are not used. The command goes to the service's current connection.
      */
-    private boolean send(String address, String cate, boolean isRsp) {
-        return myBleService.send(cate);
+    private boolean send(String address, String command, boolean isRsp) {
+        return myBleService.send(command);
     }
 
 
