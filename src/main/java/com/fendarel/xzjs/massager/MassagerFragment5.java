@@ -1688,9 +1688,9 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
      * The argument true means show "pause" and run. false means show "continue" and pause the
      * device. When nothing is in use, only the start label is shown.
      */
-    private void setUse2Pause(boolean b) {
+    private void setUse2Pause(boolean run) {
         if (isUse) {
-            if (b) {
+            if (run) {
                 mTvStartUse.setText(tipsPause);
                 mIvPlay.setImageResource(R.mipmap.ic_pause);
                 // After an electrode drop before initialisation, the check-power command is sent
