@@ -91,7 +91,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
     private TextView tv_symptoms;
     private ImageView iv_use;
     private LinearLayout llNoProgram;
-    private LinearLayout mLlStar;
+    private LinearLayout mLlStart;
     private LinearLayout mLlLevel;
 
     private CountDownTextView countDownTextView;
@@ -450,7 +450,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
                     dismissProgressDialog();
                     // isFirstOpen is set to false first, so the timeout dialog below always shows.
                     isFirstOpen = false;
-                    mLlStar.setClickable(true);
+                    mLlStart.setClickable(true);
                     mTvStartUse.setClickable(true);
                     mIvStartUse.setClickable(true);
                     if (!isFirstOpen) {
@@ -674,7 +674,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
         mLlTime = mRootView.findViewById(R.id.ll_time);
         mLlLevel = mRootView.findViewById(R.id.ll_level);
         llNoProgram = mRootView.findViewById(R.id.ll_no_program);
-        mLlStar = mRootView.findViewById(R.id.ll_start);
+        mLlStart = mRootView.findViewById(R.id.ll_start);
         mIvPlay = mRootView.findViewById(R.id.iv_play);
         mTvStartUse = mRootView.findViewById(R.id.tv_start_use);
         mTvDeviceConnect = mRootView.findViewById(R.id.tv_device_connect);
@@ -999,7 +999,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
         } else {
 
             if (isSelectProgram) {
-                mLlStar.setClickable(false);
+                mLlStart.setClickable(false);
                 mTvStartUse.setClickable(false);
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -1007,7 +1007,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
                         mContext.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mLlStar.setClickable(true);
+                                mLlStart.setClickable(true);
                                 mTvStartUse.setClickable(true);
                             }
                         });
@@ -1073,7 +1073,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
             }
         } else if (event.getCode() == 65558) {
             if (!MyApplication.isMassagaRun()) {
-                mLlStar.setClickable(false);
+                mLlStart.setClickable(false);
                 mTvStartUse.setClickable(false);
                 mIvStartUse.setClickable(false);
                 category = 1;
@@ -1334,7 +1334,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
     @Override
     public void onConnect(String address) {
         MyApplication.setIsMassagaRun(true);
-        mLlStar.setClickable(true);
+        mLlStart.setClickable(true);
         mTvStartUse.setClickable(true);
         dismissProgressDialog();
         // Connecting after the session time has run out disconnects immediately instead of
@@ -1399,7 +1399,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
     @Override
     public void onDataRead(final String data) {
         String s = data.replace(" ", "").trim();
-        mLlStar.setClickable(true);
+        mLlStart.setClickable(true);
         mTvStartUse.setClickable(true);
         // The device echoes each init command back. An echo of the last command in commands means
         // the whole program has been loaded, so the countdown starts and the use log is saved.
@@ -1530,7 +1530,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
             isAutoConnect = true;
             mBluetoothAdapter.startLeScan(mLeScanCallback);
             setClickEnable(false);
-            mLlStar.setClickable(false);
+            mLlStart.setClickable(false);
             mTvStartUse.setClickable(false);
         }
     }
@@ -1539,7 +1539,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
     @Override
     public void initState() {
         isPhoneBleClose = true;
-        mLlStar.setClickable(true);
+        mLlStart.setClickable(true);
         mTvStartUse.setClickable(true);
         onEnd();
 
@@ -1641,7 +1641,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
         PreferencesUtils.putInt("MASSAGER_LAST_LEVEL", level);
         MyApplication.setIsMassagaRun(false);
         MyApplication.setIsClickForUser(false);
-        mLlStar.setClickable(true);
+        mLlStart.setClickable(true);
         mIvStartUse.setClickable(true);
         level = 0;
         PreferencesUtils.putInt("MASSAGER_LAST_LEVEL", level);
@@ -1725,7 +1725,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
                                 mContext.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mLlStar.setClickable(false);
+                                        mLlStart.setClickable(false);
                                         mIvStartUse.setClickable(false);
                                     }
                                 });
@@ -1748,7 +1748,7 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
                                     @Override
                                     public void run() {
                                         mIvStartUse.setClickable(true);
-                                        mLlStar.setClickable(true);
+                                        mLlStart.setClickable(true);
                                     }
                                 });
 
