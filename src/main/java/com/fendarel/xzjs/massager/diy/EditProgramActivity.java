@@ -19,6 +19,7 @@ import com.fendarel.xzjs.MyApplication;
 import com.fendarel.xzjs.R;
 import com.fendarel.xzjs.massager.MassagerActivity;
 import com.fendarel.xzjs.massager.base.MsgBaseActivity;
+import com.fendarel.xzjs.massager.command.Command;
 import com.fendarel.xzjs.massager.model.DIYProgramBean;
 import com.fendarel.xzjs.util.ActivityManager;
 import com.fendarel.xzjs.util.MyLogUtil;
@@ -304,16 +305,16 @@ public class EditProgramActivity extends MsgBaseActivity {
         // Category codes 0..3 map to the label strings in a non-sequential order; any other code
         // yields an empty label.
         switch (category) {
-            case 0:
+            case Command.TYPE_ANYA:
                 type = getResources().getString(R.string.text_diy_type_1);
                 break;
-            case 1:
+            case Command.TYPE_CHUI:
                 type = getResources().getString(R.string.text_diy_type_2);
                 break;
-            case 2:
+            case Command.TYPE_ZHENJIU:
                 type = getResources().getString(R.string.text_diy_type_4);
                 break;
-            case 3:
+            case Command.TYPE_ROUNIE:
                 type = getResources().getString(R.string.text_diy_type_3);
                 break;
         }
@@ -515,16 +516,16 @@ public class EditProgramActivity extends MsgBaseActivity {
                 case R.id.ll_msg_type_zhenjiu:
                     // Each type row sets the category code that getCate reads back, so these codes
                     // must stay in sync with that switch.
-                    type = 2;
+                    type = Command.TYPE_ZHENJIU;
                     break;
                 case R.id.ll_msg_type_anya:
-                    type = 0;
+                    type = Command.TYPE_ANYA;
                     break;
                 case R.id.ll_msg_type_rounie:
-                    type = 3;
+                    type = Command.TYPE_ROUNIE;
                     break;
                 case R.id.ll_msg_type_chui:
-                    type = 1;
+                    type = Command.TYPE_CHUI;
                     break;
             }
 
