@@ -49,7 +49,7 @@ public class EditProgramActivity extends MsgBaseActivity {
     private LinearLayout mLlMsgTypeChui;
     private LinearLayout mLlStart;
     private RecyclerView mRecyclerview;
-    private int category = -1;
+    private int bodyPart = -1;
     private ArrayList<String> mins = new ArrayList<>();
     private OptionPicker picker;
     private int min;
@@ -128,14 +128,14 @@ public class EditProgramActivity extends MsgBaseActivity {
 
         initPicker();
         Intent intent = getIntent();
-        category = intent.getIntExtra("POSITION", -1);
+        bodyPart = intent.getIntExtra("POSITION", -1);
         showType = intent.getIntExtra(TYPE, -1);
 
         if (showType == TYPE_ADD) {
             bean = new DIYProgramBean();
             isShowDel = true;
             // A new program's body part comes from the "POSITION" extra and is stored as a string.
-            bean.setBuwei(""+category);
+            bean.setBuwei(""+bodyPart);
             mTvRight.setVisibility(View.VISIBLE);
             deal(intent);
         }else {
