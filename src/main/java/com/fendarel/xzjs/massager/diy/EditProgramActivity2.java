@@ -43,7 +43,7 @@ public class EditProgramActivity2 extends MsgBaseActivity {
     public static final int TYPE_SHOW = 3;
     public  static final String TYPE = "TYPE";
     public static final int TYPE_HOT = 4;//从热门过来
-    private int category = -1;//部位
+    private int bodyPart = -1;//部位
     private ArrayList<String> mins = new ArrayList<>();
     private AlertDialog editDialog;
     private EditText editText;
@@ -127,8 +127,8 @@ public class EditProgramActivity2 extends MsgBaseActivity {
         });
         initPicker();
         Intent intent = getIntent();
-        // category becomes the body-part value stored on a new bean; -1 when the extra is absent.
-        category = intent.getIntExtra("POSITION", -1);
+        // bodyPart is the body-part value stored on a new bean; -1 when the extra is absent.
+        bodyPart = intent.getIntExtra("POSITION", -1);
         showType = intent.getIntExtra(TYPE, -1);
         // Only add mode creates a fresh bean. Every other mode, including TYPE_HOT and an absent
         // TYPE, reads "DIY_BEAN" from the intent and needs it to be present, because getName is
@@ -136,7 +136,7 @@ public class EditProgramActivity2 extends MsgBaseActivity {
         if (showType == TYPE_ADD) {
             bean = new DIYProgramBean();
             isShowDel = true;
-            bean.setBuwei(category + "");
+            bean.setBuwei(bodyPart + "");
             mTvRight.setVisibility(View.VISIBLE);
 
 
