@@ -386,7 +386,7 @@ public class EditProgramActivity2 extends MsgBaseActivity {
         // Builds forty options in half-minute steps, 0.5 to 20, alternating half and whole values:
         // index 0 is 0.5, index 1 is 1, index 39 is 20.
         for (int i = 1; i < 21; i++) {
-            mins.add((double) i - 0.5 + getResources().getString(R.string.minute));
+            mins.add(i - 0.5 + getResources().getString(R.string.minute));
             mins.add(i + getResources().getString(R.string.minute));
         }
 
