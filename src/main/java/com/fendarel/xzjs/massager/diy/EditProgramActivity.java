@@ -539,9 +539,7 @@ public class EditProgramActivity extends MsgBaseActivity {
 
         // Serialises bean's infos, which is set from infos only in the dialog's OK handler and the
         // start path. It must be assigned before saving or updating.
-        String json = gson.toJson(bean.getInfos());
-
-        return json;
+        return gson.toJson(bean.getInfos());
     }
 
     @Override
