@@ -36,8 +36,7 @@ public class DIYProgramAdapter extends RecyclerView.Adapter<DIYProgramAdapter.My
     @Override
     public DIYProgramAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.rv_diy_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.ViewHo
     @Override
     public PositionAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.rv_item_position, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
