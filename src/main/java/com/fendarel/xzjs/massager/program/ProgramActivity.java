@@ -60,7 +60,7 @@ public class ProgramActivity extends AppCompatActivity implements ProgramContrac
     private TextView mTvDiy;
 
     private RecyclerView recyclerView;
-    private DIYProgramAdapter diyAdapter;
+    private DIYProgramAdapter rankingAdapter;
 
     private PositionAdapter positionAdapter;
     /**
@@ -248,10 +248,10 @@ public class ProgramActivity extends AppCompatActivity implements ProgramContrac
         // on unboxing.
         position.setTag(0);
         tabLayout.addTab(position);
-        final TabLayout.Tab diy = tabLayout.newTab();
-        diy.setText(getResources().getString(R.string.title_top));
-        diy.setTag(1);
-        tabLayout.addTab(diy);
+        final TabLayout.Tab ranking = tabLayout.newTab();
+        ranking.setText(getResources().getString(R.string.title_top));
+        ranking.setTag(1);
+        tabLayout.addTab(ranking);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -265,7 +265,7 @@ public class ProgramActivity extends AppCompatActivity implements ProgramContrac
                         break;
                     case 1:
                         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-                        recyclerView.setAdapter(diyAdapter);
+                        recyclerView.setAdapter(rankingAdapter);
                         mPresenter.onTabChange();
                         break;
                 }
@@ -298,7 +298,7 @@ public class ProgramActivity extends AppCompatActivity implements ProgramContrac
         // this point would find recyclerView null.
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
-        diyAdapter = new DIYProgramAdapter(mContext,fangAnBeanList);
+        rankingAdapter = new DIYProgramAdapter(mContext,fangAnBeanList);
         positionAdapter = new PositionAdapter(buweiBeanList,mContext);
         recyclerView.setAdapter(positionAdapter);
 
@@ -326,7 +326,7 @@ public class ProgramActivity extends AppCompatActivity implements ProgramContrac
     public void showRanking(List<ProgramBean.DataBean.FangAnBean> list) {
         fangAnBeanList.clear();
         fangAnBeanList.addAll(list);
-        diyAdapter.notifyDataSetChanged();
+        rankingAdapter.notifyDataSetChanged();
     }
 
     @Override
