@@ -31,7 +31,7 @@ public class RankingActivity extends MsgBaseActivity {
 
     private RecyclerView recyclerView;
     private List<ProgramBean.DataBean.FangAnBean> fangAnBeanList = new ArrayList<>();
-    private DIYProgramAdapter diyAdapter;
+    private DIYProgramAdapter rankingAdapter;
 
     @Override
     public int getLayoutId() {
@@ -74,7 +74,7 @@ public class RankingActivity extends MsgBaseActivity {
                 // Appends into the list the adapter already holds, so the adapter sees the new
                 // items after notify.
                 fangAnBeanList.addAll(programBeans);
-                diyAdapter.notifyDataSetChanged();
+                rankingAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -100,9 +100,9 @@ public class RankingActivity extends MsgBaseActivity {
     @Override
     protected void initView() {
         recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
-        // Must run before initData's callback, which notifies diyAdapter.
+        // Must run before initData's callback, which notifies rankingAdapter.
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        diyAdapter = new DIYProgramAdapter(mContext,fangAnBeanList);
-        recyclerView.setAdapter(diyAdapter);
+        rankingAdapter = new DIYProgramAdapter(mContext,fangAnBeanList);
+        recyclerView.setAdapter(rankingAdapter);
     }
 }
