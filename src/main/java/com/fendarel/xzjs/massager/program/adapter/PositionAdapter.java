@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fendarel.xzjs.MyApplication;
 import com.fendarel.xzjs.R;
@@ -54,12 +53,12 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.ViewHo
         String firstPic = datas.get(position).getFirstPic();
         // With no first picture URL, the bundled image resource is shown instead.
         if (TextUtils.isEmpty(firstPic)) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context)
-                    .load(Integer.valueOf(datas.get(position).getImgRes())).dontAnimate())
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.iv);
+            Glide.with(context)
+                    .load(Integer.valueOf(datas.get(position).getImgRes())).dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.iv);
         } else {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(firstPic).dontAnimate())
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.iv);
+            Glide.with(context).load(firstPic).dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.iv);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
