@@ -70,12 +70,12 @@ public class ProgramInfoActivity extends AppCompatActivity {
         position.setText(getResources().getString(R.string.massager_position));
         position.setTag(0);
         tabLayout.addTab(position);
-        final TabLayout.Tab diy = tabLayout.newTab();
-        diy.setText(getResources().getString(R.string.massager_program_base));
-        diy.setTag(1);
+        final TabLayout.Tab program = tabLayout.newTab();
+        program.setText(getResources().getString(R.string.massager_program_base));
+        program.setTag(1);
         // The second tab is selected while it is being added, before the listener is attached, so
         // opening this screen does not fire the navigation below.
-        tabLayout.addTab(diy,true);
+        tabLayout.addTab(program,true);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
