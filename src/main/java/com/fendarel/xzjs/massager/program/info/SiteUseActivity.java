@@ -120,15 +120,15 @@ public class SiteUseActivity extends MsgBaseActivity {
      * The adapters were built over this same list instance in initView, so clearing and refilling
      * it is what the adapter displays.
      */
-    private void initPos(List<SiteUsePosBean.DwListBean> bean) {
+    private void initPos(List<SiteUsePosBean.DwListBean> list) {
         dwList.clear();
-        dwList.addAll(bean);
+        dwList.addAll(list);
         posAdapter.notifyDataSetChanged();
     }
 
-    private void initUse(List<SiteUsePosBean.FfListBean> bean) {
+    private void initUse(List<SiteUsePosBean.FfListBean> list) {
         ffList.clear();
-        ffList.addAll(bean);
+        ffList.addAll(list);
         useAdapter.notifyDataSetChanged();
     }
 
