@@ -101,7 +101,7 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, EditProgramActivity.class);
-                    intent.putExtra("TYPE", 4);
+                    intent.putExtra(EditProgramActivity.TYPE, EditProgramActivity.TYPE_HOT);
                     intent.putExtra("DIY_BEAN",bean);
                     mContext.startActivity(intent);
                 }
