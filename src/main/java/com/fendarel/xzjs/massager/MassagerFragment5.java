@@ -433,10 +433,10 @@ public class MassagerFragment5 extends BaseFragment implements MassagerContract.
                             isFirstOpen = false;
                         }
                     } else {
-                        MassagerDeviceListPopupWindow.Device device1 = new MassagerDeviceListPopupWindow.Device();
-                        device1.setAddress(address);
-                        device1.setName(name);
-                        devices.add(device1);
+                        MassagerDeviceListPopupWindow.Device listDevice = new MassagerDeviceListPopupWindow.Device();
+                        listDevice.setAddress(address);
+                        listDevice.setName(name);
+                        devices.add(listDevice);
                         mDeviceListPopupWindow.setDeviceList(devices);
                         if (!mDeviceListPopupWindow.isShowing()) {
                             dismissProgressDialog();
