@@ -373,7 +373,7 @@ public class EditProgramActivity extends MsgBaseActivity {
         picker = new OptionPicker((Activity) mContext, mins);
         picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
-            public void onOptionPicked(int i, String type) {
+            public void onOptionPicked(int position, String option) {
 
             }
 
