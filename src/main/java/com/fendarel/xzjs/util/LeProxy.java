@@ -414,8 +414,7 @@ public class LeProxy {
 	private boolean SendCommand(BluetoothGatt mBluetoothGatt, BluetoothGattCharacteristic connCharacteristic, byte[] senddata) {
 		connCharacteristic.setValue(senddata);
 		Log.e("fun", "send to ");
-		boolean b01 = mBluetoothGatt.writeCharacteristic(connCharacteristic);
-		return b01;
+		return mBluetoothGatt.writeCharacteristic(connCharacteristic);
 	}
 
 
