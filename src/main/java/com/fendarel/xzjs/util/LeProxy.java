@@ -341,8 +341,7 @@ public class LeProxy {
 	 */
 	public List<BluetoothDevice> getConnectedDevices() {
 		if (mBleService != null) {
-			List<BluetoothDevice> devices = mBleService.getConnectedDevices();
-			return devices;
+			return mBleService.getConnectedDevices();
 		}
 		return new ArrayList<>();
 	}
@@ -490,8 +489,7 @@ public class LeProxy {
 				BluetoothGatt localBluetoothGatt = mBleService.getBluetoothGatt(mac);
 				Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
 				if (localMethod != null) {
-					boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
-					return bool;
+					return ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
 				}
 			} catch (Exception e) {
 				Log.i(TAG, "An exception occured while refreshing device");
