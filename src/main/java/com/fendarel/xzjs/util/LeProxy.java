@@ -279,17 +279,17 @@ public class LeProxy {
 			// Codes logged: 1 device not connected, 2 write failed, 3 write timed out, 4 no
 			// adaption needed. Other codes are ignored.
 			switch (error.getErrorCode()) {
-				case 1:
+				case Error.NOT_CONNECTED:
 					Log.e(TAG, "没链接设备" );
 					break;
-				case 2:
+				case Error.WRITE_FAILED:
 					Log.e(TAG, "写入失败");
 					break;
 				case 3:
 					Log.e(TAG, "写入超时");
 					break;
 
-				case 4:
+				case Error.NO_NEED:
 					Log.e(TAG, "无需适配");
 					break;
 			}
@@ -467,7 +467,7 @@ public class LeProxy {
 	 * Yields 0 (BluetoothProfile.STATE_DISCONNECTED) when the service is not bound.
 	 */
 	public int getConnStatus(String mac) {
-		int connStatus = 0;
+		int connStatus = BluetoothProfile.STATE_DISCONNECTED;
 		try {
 			connStatus = mBleService.getConnectionState(mac);
 		} catch (NullPointerException e) {
