@@ -624,16 +624,16 @@ public class NearbyActivity extends BaseActivity implements BaiduMap.OnMapStatus
             }
             String province = location.getProvince();
             String city = location.getCity();
-            MyLocation.Builder chount = new MyLocation.Builder(location.getLongitude(), location.getLatitude(), 2);
-            chount.citycode(location.getCityCode());
-            chount.province(province);
-            chount.city(city);
-            chount.district(location.getDistrict());
-            chount.street(location.getStreet());
-            chount.streetNumber(location.getStreetNumber());
-            chount.road(location.getAddress().address);
-            chount.building(location.getBuildingName());
-            MyLocation myLocation = chount.build();
+            MyLocation.Builder locationBuilder = new MyLocation.Builder(location.getLongitude(), location.getLatitude(), 2);
+            locationBuilder.citycode(location.getCityCode());
+            locationBuilder.province(province);
+            locationBuilder.city(city);
+            locationBuilder.district(location.getDistrict());
+            locationBuilder.street(location.getStreet());
+            locationBuilder.streetNumber(location.getStreetNumber());
+            locationBuilder.road(location.getAddress().address);
+            locationBuilder.building(location.getBuildingName());
+            MyLocation myLocation = locationBuilder.build();
 
             // Province and city are kept as a pair: if either one is empty, both are stored as
             // empty.
