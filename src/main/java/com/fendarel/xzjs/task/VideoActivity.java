@@ -131,10 +131,10 @@ public class VideoActivity extends AppCompatActivity {
 
     /**
      * 微信分享
-     * @param shareSession 是否分享到朋友圈
+     * @param isTimeline 是否分享到朋友圈
      * @param imgPath 分享的文件路径
      */
-    private void shareWeCath(boolean shareSession, String imgPath){
+    private void shareWeCath(boolean isTimeline, String imgPath){
         if(TextUtils.isEmpty(imgPath))
             return;
         //先判断下载是否完成
@@ -153,7 +153,7 @@ public class VideoActivity extends AppCompatActivity {
         req.message = message;
         // true sends to the timeline scene, false to a chat session; the share button always
         // passes true.
-        req.scene = shareSession ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         boolean res = wxApi.sendReq(req);
         MyLogUtil.e("WXEntryActivity微信分享"+res);
     }
