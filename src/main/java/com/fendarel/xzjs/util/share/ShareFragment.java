@@ -70,8 +70,7 @@ public class ShareFragment extends BaseFragment {
      */
     public static ShareFragment newInstance(ShareActivity.ShareCallback callback) {
         ShareFragment.callback = callback;
-        ShareFragment fragment = new ShareFragment();
-        return fragment;
+        return new ShareFragment();
     }
 
     @Override
