@@ -268,9 +268,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop,
                     parent, false);
-            ViewHolder vh = new ViewHolder(view);
-
-            return vh;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -339,8 +337,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private Intent getLoginIntent() {
-        Intent intent = new Intent(mContext, SelectCountryActivity.class);
-        return intent;
+        return new Intent(mContext, SelectCountryActivity.class);
     }
 
 
