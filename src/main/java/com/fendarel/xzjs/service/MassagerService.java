@@ -193,7 +193,7 @@ public class MassagerService extends Service {
     private void initBle() {
         EventBusUtil.register(this);
         mLeProxy = LeProxy.getInstance();
-        mLeProxy.setType(1);
+        mLeProxy.setType(LeProxy.TYPE_MASSAGER);
         bindService(new Intent(this, BleService.class), mConnection, Context.BIND_AUTO_CREATE);
         // Reposts itself every second until the countdown reaches zero; each setData restarts the
         // one chain.
