@@ -9,6 +9,7 @@ import com.fendarel.xzjs.R;
 import com.fendarel.xzjs.util.MyLogUtil;
 import com.fendarel.xzjs.util.eventbus.EventBusEvent;
 import com.fendarel.xzjs.util.eventbus.EventBusUtil;
+import com.fendarel.xzjs.util.eventbus.EventType;
 
 import fenrolix.com.taxilibrary.DeviceInfo;
 import fenrolix.com.taxilibrary.utils.basic.ToastUtils;
@@ -61,7 +62,7 @@ public class MassageReceiver extends BroadcastReceiver {
             // Only after service discovery is the device address handed on, with code 65553.
             case ".LeProxy.ACTION_GATT_SERVICES_DISCOVERED":
                 MyLogUtil.e("ACTION_GATT_SERVICES_DISCOVERED");
-                EventBusEvent eventBusEvents = new EventBusEvent<>(65553);
+                EventBusEvent eventBusEvents = new EventBusEvent<>(EventType.TYPE_MASSAGER_CONNECT);
                 eventBusEvents.setData(address);
                 EventBusUtil.sendEvent(eventBusEvents);
                 break;

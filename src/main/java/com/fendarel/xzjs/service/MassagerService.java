@@ -26,6 +26,7 @@ import com.fendarel.xzjs.util.LeProxy;
 import com.fendarel.xzjs.util.MyLogUtil;
 import com.fendarel.xzjs.util.eventbus.EventBusEvent;
 import com.fendarel.xzjs.util.eventbus.EventBusUtil;
+import com.fendarel.xzjs.util.eventbus.EventType;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -71,7 +72,7 @@ public class MassagerService extends Service {
         @Override
         public void run() {
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
-            EventBusEvent<String> events = new EventBusEvent<String>(65555);
+            EventBusEvent<String> events = new EventBusEvent<String>(EventType.TYPE_MASSAGER_NO_DEVICE);
             EventBusUtil.sendEvent(events);
         }
     };
@@ -109,13 +110,13 @@ public class MassagerService extends Service {
                 // Once time has reached zero, the countdown stops and 65541 is posted once.
                 if(time<=0){
                     mHandler.removeCallbacks(timeDownRunnable);
-                    EventBusEvent<Long> event = new EventBusEvent<>(65541);
+                    EventBusEvent<Long> event = new EventBusEvent<>(EventType.TYPE_MASSAGER_END);
                     EventBusUtil.sendStickyEvent(event);
                     return;
                 }
                 time--;
                 EventBusEvent<Long> event = new EventBusEvent<>();
-                event.setCode(65540);
+                event.setCode(EventType.TYPE_MASSAGER_TIME);
                 event.setData(time*1000);
                 EventBusUtil.sendStickyEvent(event);
             }
@@ -178,7 +179,7 @@ public class MassagerService extends Service {
         // If a device is already connected, 65553 is posted at once with the current address
         // instead of scanning again.
         if (connectedDevices != null && connectedDevices.size() > 0) {
-            EventBusEvent<String> event = new EventBusEvent<>(65553);
+            EventBusEvent<String> event = new EventBusEvent<>(EventType.TYPE_MASSAGER_CONNECT);
             event.setData(address);
             EventBusUtil.sendEvent(event);
         } else {
@@ -269,7 +270,7 @@ public class MassagerService extends Service {
         if (event.getCode() == 65556) {
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
             setAddress((String) event.getData());
-        } else if (event.getCode() == 65553) {
+        } else if (event.getCode() == EventType.TYPE_MASSAGER_CONNECT) {
             setData(datas);
         }
     }
