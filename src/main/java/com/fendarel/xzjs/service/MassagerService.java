@@ -244,9 +244,8 @@ public class MassagerService extends Service {
 
     }
 
-    private void send(String address, String cate, boolean isRsp) {
+    private void send(String address, String inputStr, boolean isRsp) {
         mLeProxy.setDecode(false);
-        String inputStr = cate;
         count++;
         if (inputStr.length() > 0) {
             byte[] data = DataUtil.hexToByteArray(inputStr);
