@@ -84,17 +84,17 @@ public class HealthDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (DeviceInfo.isLogin) {
-                    // b is the state before the tap: unchecked means collect, checked means
+                    // This is the state before the tap: unchecked means collect, checked means
                     // remove. The checkbox is flipped only after the cache has been updated.
-                    boolean b = cb_collect.isChecked();
-                    if (!b) {
+                    boolean wasCollected = cb_collect.isChecked();
+                    if (!wasCollected) {
                         // The collection time is stamped on this bean just before it is stored.
                         healthInfoBean.setCreateTime(System.currentTimeMillis());
                         Cache.INSTANCE.addNewsCollect(healthInfoBean);
                     } else {
                         Cache.INSTANCE.deleteNewsCollect(healthInfoBean);
                     }
-                    cb_collect.setChecked(!b);
+                    cb_collect.setChecked(!wasCollected);
                 } else {
                     // When not logged in, this opens SelectCountryActivity and leaves both the
                     // checkbox and the cache unchanged.

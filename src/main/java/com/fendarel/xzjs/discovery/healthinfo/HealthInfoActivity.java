@@ -148,16 +148,16 @@ public class HealthInfoActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (DeviceInfo.isLogin) {
-                        // Unlike the detail page, b here is the new state: true means collect,
+                        // Unlike the detail page, this is the new state: true means collect,
                         // false means remove.
-                        boolean b = !holder.checkBox.isChecked();
-                        if (b) {
+                        boolean collect = !holder.checkBox.isChecked();
+                        if (collect) {
                             bean.setCreateTime(System.currentTimeMillis());
                             Cache.INSTANCE.addNewsCollect(bean);
                         } else {
                             Cache.INSTANCE.deleteNewsCollect(bean);
                         }
-                        holder.checkBox.setChecked(b);
+                        holder.checkBox.setChecked(collect);
                     } else {
                         // When not logged in, this opens SelectCountryActivity and leaves both the
                         // checkbox and the cache unchanged.
