@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.fendarel.xzjs.R;
+import com.fendarel.xzjs.usercenter.login.OtherLoginActivity;
 import com.fendarel.xzjs.util.ActivityManager;
 
 import fenrolix.com.taxilibrary.DeviceInfo;
@@ -45,9 +46,9 @@ public class EditMailActivity extends BaseActivity {
         ActivityManager.getInstance().addActivity(this);
         etLoginPhone = findViewById(R.id.et_login_phone);
 
-        type = getIntent().getIntExtra("TYPE", 1);
+        type = getIntent().getIntExtra("TYPE", OtherLoginActivity.TYPE_FORGET);
         Log.e("type", "" + type);
-        if (type == 1) {
+        if (type == OtherLoginActivity.TYPE_FORGET) {
             Log.e("type", "" + DeviceInfo.email);
             if (DeviceInfo.email != null && !TextUtils.isEmpty(DeviceInfo.email.trim())) {
                 etLoginPhone.setText(DeviceInfo.email);

@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void init() {
         ActivityManager.getInstance().addActivity(this);
-        type = getIntent().getIntExtra("TYPE", 1);
+        type = getIntent().getIntExtra("TYPE", OtherLoginActivity.TYPE_FORGET);
         second = getResources().getString(R.string.text_second);
         initView();
         countdownTask = new Runnable() {
@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActivity {
                 String md5Pwd = MD5.getMessageDigest(pwd.getBytes());
 
                 showProgressDialog(getResources().getString(R.string.text_registering));
-                if (type == 1) {
+                if (type == OtherLoginActivity.TYPE_FORGET) {
                     forgetPassword(code, md5Pwd);
                 } else {
                     toRegister(code, md5Pwd);
@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity {
         btnRegister = findViewById(R.id.btn_next);
         tvResend = findViewById(R.id.tv_resend);
         tvResend.setClickable(false);
-        if (type == 1) {
+        if (type == OtherLoginActivity.TYPE_FORGET) {
             btnRegister.setText(getResources().getString(R.string.text_change_pwd));
         } else {
             btnRegister.setText(getResources().getString(R.string.text_register_success));
