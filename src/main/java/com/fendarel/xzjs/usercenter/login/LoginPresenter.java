@@ -214,9 +214,8 @@ public class LoginPresenter {
             registrationId =  PreferencesUtils.getString("DEVICE_TOKEN_JPUSH");
         }
         if(TextUtils.isEmpty(registrationId)) return;
-        String deveicetoken = registrationId;
         int system_type = 3;
-        HttpService.getInstance().sendDeviceToken(deveicetoken, system_type, new NetworkCallback() {
+        HttpService.getInstance().sendDeviceToken(registrationId, system_type, new NetworkCallback() {
             @Override
             public void onResponse(Object object, ResponseCommonParamsBean commonParams) {
                 Log.e(TAG, "上传成功"+commonParams.getCode());

@@ -177,9 +177,8 @@ public class OtherLoginActivity extends BaseActivity {
     private void sendRegistrationToServer() {
         String registrationId = PreferencesUtils.getString("DEVICE_TOKEN");
         if (TextUtils.isEmpty(registrationId)) return;
-        String deveicetoken = registrationId;
         int system_type = 2;
-        HttpService.getInstance().sendDeviceToken(deveicetoken, system_type, new NetworkCallback() {
+        HttpService.getInstance().sendDeviceToken(registrationId, system_type, new NetworkCallback() {
             @Override
             public void onResponse(Object object, ResponseCommonParamsBean commonParams) {
                 Log.e(TAG, "上传成功" + commonParams.getCode());
