@@ -26,7 +26,7 @@ public class RegisterActivity extends BaseActivity {
 
     private int type;
 
-    private EditText cetUserNumber;
+    private EditText etCode;
     private EditText etPwd;
     private EditText etPwd2;
     private Button btnRegister;
@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseActivity {
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String code = cetUserNumber.getText().toString();
+                String code = etCode.getText().toString();
                 String pwd = etPwd.getText().toString();
                 String pwd2 = etPwd2.getText().toString();
                 if (pwd.length() < 6) {
@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void initView() {
-        cetUserNumber = findViewById(R.id.et_register_number);
+        etCode = findViewById(R.id.et_register_number);
         etPwd = findViewById(R.id.et_register_pwd);
         etPwd2 = findViewById(R.id.et_register_pwd_again);
         btnRegister = findViewById(R.id.btn_next);
