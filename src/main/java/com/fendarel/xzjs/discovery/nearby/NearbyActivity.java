@@ -507,7 +507,7 @@ public class NearbyActivity extends BaseActivity implements BaiduMap.OnMapStatus
             public void onClick(View v) {
                 MyLocation desLatLng = null;
                 if (poiInfo != null && poiInfo.location != null) {
-                    desLatLng = new MyLocation.Builder(poiInfo.location.longitude, poiInfo.location.latitude, 2)
+                    desLatLng = new MyLocation.Builder(poiInfo.location.longitude, poiInfo.location.latitude, MyLocation.TYPE_BD09)
                             .building(poiInfo.name).build();
                 }
                 // Navigation starts from the device location when known, otherwise from the last
@@ -624,7 +624,7 @@ public class NearbyActivity extends BaseActivity implements BaiduMap.OnMapStatus
             }
             String province = location.getProvince();
             String city = location.getCity();
-            MyLocation.Builder locationBuilder = new MyLocation.Builder(location.getLongitude(), location.getLatitude(), 2);
+            MyLocation.Builder locationBuilder = new MyLocation.Builder(location.getLongitude(), location.getLatitude(), MyLocation.TYPE_BD09);
             locationBuilder.citycode(location.getCityCode());
             locationBuilder.province(province);
             locationBuilder.city(city);
@@ -810,7 +810,7 @@ public class NearbyActivity extends BaseActivity implements BaiduMap.OnMapStatus
             } else {
                 // The reference point moves only when a search is triggered, so distance is always
                 // measured from the last searched centre and not from the previous frame.
-                lastMapCenterLocation = new MyLocation.Builder(latLngNew.longitude, latLngNew.latitude, 2)
+                lastMapCenterLocation = new MyLocation.Builder(latLngNew.longitude, latLngNew.latitude, MyLocation.TYPE_BD09)
                         .build();
             }
         } else {
@@ -1039,7 +1039,7 @@ public class NearbyActivity extends BaseActivity implements BaiduMap.OnMapStatus
                 public void onClick(View v) {
                     MyLocation desLatLng = null;
                     if (bean != null && bean.location != null) {
-                        desLatLng = new MyLocation.Builder(bean.location.longitude, bean.location.latitude, 2)
+                        desLatLng = new MyLocation.Builder(bean.location.longitude, bean.location.latitude, MyLocation.TYPE_BD09)
                                 .building(bean.name).build();
                     }
                     if (MyApplication.myLocation != null) {
