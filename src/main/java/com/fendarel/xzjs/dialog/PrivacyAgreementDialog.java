@@ -117,7 +117,7 @@ public class PrivacyAgreementDialog extends Dialog {
             public void onClick(@NonNull View widget) {
                 Log.e("-------------", "服务协议");
                 Intent intent = new Intent();
-                intent.setClass((Activity) mContext, WebViewActivity.class);
+                intent.setClass(mContext, WebViewActivity.class);
                 intent.putExtra("url", "http://" + AccessLayerHost.getInstance().getHttpHost() + "/useragree_bptMassage.html");
                 intent.putExtra("name", "服务协议");
                 ((Activity) mContext).startActivity(intent);
@@ -136,7 +136,7 @@ public class PrivacyAgreementDialog extends Dialog {
             @Override
             public void onClick(@NonNull View widget) {
                 Log.e("-------------", "隐私政策");
-                Intent privacy = new Intent((Activity) mContext, WebViewActivity.class);
+                Intent privacy = new Intent(mContext, WebViewActivity.class);
                 privacy.putExtra("url", "http://" + AccessLayerHost.getInstance().getHttpHost() + "/yinsizhengce_bptMassage.html");
                 privacy.putExtra("name", "隐私政策");
                 ((Activity) mContext).startActivity(privacy);
