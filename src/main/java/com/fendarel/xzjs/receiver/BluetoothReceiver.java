@@ -31,14 +31,14 @@ public class BluetoothReceiver extends BroadcastReceiver {
      * Only the first call's callback is kept; later callbacks are ignored once the instance
      * exists.
      */
-    public static BluetoothReceiver getInstance(OnReceiverCallback callbask) {
+    public static BluetoothReceiver getInstance(OnReceiverCallback callback) {
         if (instance == null) {
 
             synchronized (syncLock) {
 
                 if (instance == null)
 
-                    instance = new BluetoothReceiver(callbask);
+                    instance = new BluetoothReceiver(callback);
 
             }
 
