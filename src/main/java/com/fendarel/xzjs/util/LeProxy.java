@@ -238,11 +238,11 @@ public class LeProxy {
 			switch (i) {
 				case 0:
 					if (type == TYPE_MASSAGER) {
-						boolean b = enableNotification(address, serUUID, charUuid);
-						Log.i(TAG, "Enable 0x1002 notification: " + b);
+						boolean enabled = enableNotification(address, serUUID, charUuid);
+						Log.i(TAG, "Enable 0x1002 notification: " + enabled);
 					} else {
-						boolean b = enableNotification(address, BleUUIDS.PRIMARY_SERVICE, BleUUIDS.CHARACTERS[1]);
-						Log.i(TAG, "Enable 0x1002 notification: " + b);
+						boolean enabled = enableNotification(address, BleUUIDS.PRIMARY_SERVICE, BleUUIDS.CHARACTERS[1]);
+						Log.i(TAG, "Enable 0x1002 notification: " + enabled);
 					}
 					break;
 
