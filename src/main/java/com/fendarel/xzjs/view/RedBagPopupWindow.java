@@ -363,8 +363,8 @@ public class RedBagPopupWindow extends PopupWindow {
                         // Moments (timeline) here.
                         req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline
                                 : SendMessageToWX.Req.WXSceneSession;
-                        boolean b = wxApi.sendReq(req);
-                        MyLogUtil.e("WXEntryActivity微信分享" + b);
+                        boolean sent = wxApi.sendReq(req);
+                        MyLogUtil.e("WXEntryActivity微信分享" + sent);
                     }
                 });
     }
