@@ -286,7 +286,7 @@ public class Command {
      * @return 开始
      */
     public static String getStartCommand(int number, int speed, int power) {
-        // For example, number 3, speed 16, power 10 gives "0F0F000103001010" + "0A0D0A".
+        // For example, number 3, speed 16, power 10 gives "0F0F00010300100A0D0A".
         return "0F0F0001" + Command.int2hex2(number) + "00" + Command.int2hex2(speed) + Command.int2hex2(power) + "0D0A";
     }
 
