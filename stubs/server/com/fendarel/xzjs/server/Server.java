@@ -75,7 +75,7 @@ public class Server {
             this.user = user;
         }
 
-        public String s(String key) {
+        public String param(String key) {
             return params.get(key);
         }
 
@@ -86,7 +86,7 @@ public class Server {
             return v;
         }
 
-        public int i(String key) throws Fail {
+        public int needInt(String key) throws Fail {
             try {
                 return Integer.parseInt(need(key).trim());
             } catch (NumberFormatException e) {
@@ -441,12 +441,12 @@ public class Server {
         JSONObject u = user("openId", openId);
         if (u == null) {
             u = newUser("openId", openId);
-            if (r.s("nickName") != null) u.put("nickname", r.s("nickName"));
-            if (r.s("sex") != null) u.put("sex", r.s("sex"));
-            if (r.s("figureurl") != null) u.put("headimgurl", r.s("figureurl"));
+            if (r.param("nickName") != null) u.put("nickname", r.param("nickName"));
+            if (r.param("sex") != null) u.put("sex", r.param("sex"));
+            if (r.param("figureurl") != null) u.put("headimgurl", r.param("figureurl"));
         }
-        u.put("type", r.s("type"));
-        u.put("unionid", r.s("unionid") == null ? "" : r.s("unionid"));
+        u.put("type", r.param("type"));
+        u.put("unionid", r.param("unionid") == null ? "" : r.param("unionid"));
         return loggedIn(u);
     }
 
@@ -489,8 +489,8 @@ public class Server {
     }
 
     Object sendDeviceToken(Req r) throws Fail {
-        deviceTokens.put(r.need("registrationID"), r.i("device_type"));
-        if (r.user != null) r.user.put("deviceToken", r.s("registrationID"));
+        deviceTokens.put(r.need("registrationID"), r.needInt("device_type"));
+        if (r.user != null) r.user.put("deviceToken", r.param("registrationID"));
         return null;
     }
 
@@ -501,7 +501,7 @@ public class Server {
     /** head: a picture URL, or an uploaded picture (base64), kept and served under /bpt/head/. */
     Object updateUserInfo(Req r) throws Fail {
         JSONObject u = r.login();
-        String head = r.s("head");
+        String head = r.param("head");
         if (head != null && !head.startsWith("http")) {
             String name = "head/" + u.get("userId") + "_" + (++nextId) + ".jpg";
             try {
@@ -512,14 +512,14 @@ public class Server {
             head = "/" + name;
         }
         if (head != null) u.put("headimgurl", head);
-        if (r.s("nick_name") != null) u.put("nickname", r.s("nick_name"));
+        if (r.param("nick_name") != null) u.put("nickname", r.param("nick_name"));
         return userInfo(u);
     }
 
     /** -16 empty advice. */
     Object suggest(Req r) throws Fail {
         JSONObject u = r.login();
-        String content = r.s("content");
+        String content = r.param("content");
         if (content == null || content.trim().isEmpty()) throw new Fail(-16);
         JSONObject f = new JSONObject(true);
         f.put("userId", u.get("userId"));
@@ -543,7 +543,7 @@ public class Server {
 
     /** area 0 other builds, 1 Google builds: the current version. */
     Object update(Req r) {
-        JSONObject v = data.getJSONObject("appVersion").getJSONObject(r.s("area") == null ? "0" : r.s("area"));
+        JSONObject v = data.getJSONObject("appVersion").getJSONObject(r.param("area") == null ? "0" : r.param("area"));
         return v != null ? v : data.getJSONObject("appVersion").getJSONObject("0");
     }
 
@@ -553,7 +553,7 @@ public class Server {
 
     /** -6 no ad of this type. */
     Object getAD(Req r) throws Fail {
-        int type = r.i("type");
+        int type = r.needInt("type");
         for (Object ad : data.getJSONArray("ads")) if (((JSONObject) ad).getIntValue("type") == type) return ad;
         throw new Fail(-6);
     }
@@ -567,14 +567,14 @@ public class Server {
     }
 
     Object tempInformationList(Req r) throws Fail {
-        int tagid = r.i("tagid");
+        int tagid = r.needInt("tagid");
         List<Object> list = new ArrayList<>();
         for (Object a : data.getJSONArray("articles")) if (((JSONObject) a).getIntValue("tagid") == tagid) list.add(a);
-        return page(list, r.i("page"));
+        return page(list, r.needInt("page"));
     }
 
     Object tempGoodsList(Req r) throws Fail {
-        return page(data.getJSONArray("goods"), r.i("page"));
+        return page(data.getJSONArray("goods"), r.needInt("page"));
     }
 
     Object getRollingWords(Req r) {
@@ -582,11 +582,11 @@ public class Server {
     }
 
     Object getUseHelpList(Req r) throws Fail {
-        return page(data.getJSONArray("useHelp"), r.i("page"));
+        return page(data.getJSONArray("useHelp"), r.needInt("page"));
     }
 
     Object getMassageHelpList(Req r) throws Fail {
-        return page(data.getJSONArray("massageHelp"), r.i("page"));
+        return page(data.getJSONArray("massageHelp"), r.needInt("page"));
     }
 
     // ---------------------------------------------------------------- positions and programs
@@ -627,16 +627,16 @@ public class Server {
 
     /** Public programs of position pos, 20 a page, each with its rank as index. */
     Object getProgramByPos(Req r) throws Fail {
-        List<JSONObject> hot = hot(String.valueOf(r.i("pos")));
+        List<JSONObject> hot = hot(String.valueOf(r.needInt("pos")));
         for (int i = 0; i < hot.size(); i++) {
             hot.set(i, (JSONObject) hot.get(i).clone());
             hot.get(i).put("index", i + 1);
         }
-        return page(hot, r.i("pageNo"));
+        return page(hot, r.needInt("pageNo"));
     }
 
     Object getSiteSymptomInfo(Req r) throws Fail {
-        Object info = data.getJSONObject("symptoms").get(String.valueOf(r.i("nameFlag")));
+        Object info = data.getJSONObject("symptoms").get(String.valueOf(r.needInt("nameFlag")));
         return info != null ? info : JSON.parseObject("{\"ffList\":[],\"dwList\":[]}");
     }
 
@@ -652,7 +652,7 @@ public class Server {
     }
 
     private JSONObject own(Req r) throws Fail {
-        JSONObject p = program(r.i("id"));
+        JSONObject p = program(r.needInt("id"));
         if (!r.login().get("userId").equals(p.get("userId"))) throw new Fail(-6);
         return p;
     }
@@ -721,7 +721,7 @@ public class Server {
     }
 
     Object diyUseAdd(Req r) throws Fail {
-        JSONObject p = program(r.i("id"));
+        JSONObject p = program(r.needInt("id"));
         p.put("count", p.getIntValue("count") + 1);
         return null;
     }
@@ -762,7 +762,7 @@ public class Server {
 
     private JSONObject task(Req r) throws Fail {
         JSONArray tasks = tasks(r);
-        int id = r.i("id");
+        int id = r.needInt("id");
         for (Iterator<Object> it = tasks.iterator(); it.hasNext(); ) {
             JSONObject t = (JSONObject) it.next();
             if (t.getIntValue("id") == id) return t;
