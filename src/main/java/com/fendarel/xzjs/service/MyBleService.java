@@ -20,6 +20,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixreno.api.DataUtil;
+import com.fendarel.xzjs.util.BleUUIDS;
 import com.fendarel.xzjs.util.MyLogUtil;
 
 import java.util.ArrayList;
@@ -43,9 +44,9 @@ public class MyBleService extends Service {
     private BluetoothGatt mBluetoothGatt;
     private String address;
 
-    private UUID serUUID = UUID.fromString("0000feea-0000-1000-8000-00805f9b34fb");
-    private UUID charUuid = UUID.fromString("d44bc439-abfd-45a2-b575-925416129801");
-    private UUID writeUuid = UUID.fromString("d44bc439-abfd-45a2-b575-925416129800");
+    private UUID serUUID = BleUUIDS.SM_PRIMARY_SERVICE;
+    private UUID charUuid = BleUUIDS.SM_CHARACTERS[1];
+    private UUID writeUuid = BleUUIDS.SM_CHARACTERS[0];
 
     private BluetoothGattCharacteristic mCharacteristic;
 
