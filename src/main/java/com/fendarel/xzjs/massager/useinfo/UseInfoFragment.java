@@ -96,7 +96,7 @@ public class UseInfoFragment extends Fragment {
 
             @Override
             public void onErrorNetwork(String error) {
-                ToastUtils.show(MyApplication.getmContext().getResources().getString(R.string.text_err_net));
+                ToastUtils.show(R.string.text_err_net);
             }
         });
     }
